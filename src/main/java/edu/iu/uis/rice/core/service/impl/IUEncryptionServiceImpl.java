@@ -41,7 +41,6 @@ public class IUEncryptionServiceImpl  extends DemonstrationGradeEncryptionServic
 		return key;
 	}
 	
-    @Override
     public String decrypt( Class parentClass, String cipherText ) throws GeneralSecurityException, IOException {
     	// The key is loaded before the class check, so even decrypts handled by the parent need a
     	// readable key file.
@@ -51,38 +50,35 @@ public class IUEncryptionServiceImpl  extends DemonstrationGradeEncryptionServic
     	if ( KimEntityExternalIdentifier.class.isAssignableFrom( parentClass ) ) {
     		return new TaxIDSecurity().decrypt( cipherText, key );
     	} else {		
-    		return super.decrypt( parentClass, cipherText );
+    		return super.decrypt( cipherText );
     	}	
     }
     
-    @Override
     public String encrypt( Class parentClass, Object valueToHide ) throws GeneralSecurityException, UnsupportedEncodingException, IOException {
     	// External identifiers use the SSN key
     	if ( KimEntityExternalIdentifier.class.isAssignableFrom( parentClass ) ) {
     		// The value is converted with toString, so a null value throws.
     		return new TaxIDSecurity().encrypt(valueToHide.toString(), getSecretKeyForSSN() );
     	} else {		   
-    		return super.encrypt( parentClass, valueToHide );
+    		return super.encrypt( valueToHide );
     	}  
     }
 
-    @Override
     public byte[] decryptBytes( Class parentClass, byte[] ciphertext ) throws GeneralSecurityException, UnsupportedEncodingException,IOException {
     	// Person documents use the SSN key
     	if ( IdentityManagementPersonDocument.class.isAssignableFrom( parentClass )) {
     		return new TaxIDSecurity().decrypt( ciphertext, getSecretKeyForSSN() );
     	} else {		   
-    		return super.decryptBytes( parentClass, ciphertext );
+    		return super.decryptBytes( ciphertext );
     	}
     }
     
-    @Override
     public byte[] encryptBytes( Class parentClass, byte[] valueToHide ) throws GeneralSecurityException, UnsupportedEncodingException, IOException {
     	// Person documents use the SSN key
     	if ( IdentityManagementPersonDocument.class.isAssignableFrom( parentClass ) ) {
     		return new TaxIDSecurity().encrypt( valueToHide, getSecretKeyForSSN() );
     	} else {		   
-    		return super.encryptBytes( parentClass, valueToHide );
+    		return super.encryptBytes( valueToHide );
     	}
 	}   
 }

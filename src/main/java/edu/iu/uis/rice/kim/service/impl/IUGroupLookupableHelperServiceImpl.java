@@ -25,7 +25,7 @@ public class IUGroupLookupableHelperServiceImpl extends GroupLookupableHelperSer
      * @see org.kuali.rice.kns.lookup.AbstractLookupableHelperServiceImpl#getSearchResults(java.util.Map)
      */
     @Override
-    public List<? extends BusinessObject> getSearchResults(Map<String, String> fieldValues) {
+    public List<GroupImpl> getSearchResults(Map<String, String> fieldValues) {
         String namespace = fieldValues.get("namespaceCode");
         // A missing namespaceCode gives null, which fails this test without an exception and falls
         // through to the superclass lookup.

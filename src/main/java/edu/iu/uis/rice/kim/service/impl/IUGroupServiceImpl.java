@@ -326,7 +326,6 @@ public class IUGroupServiceImpl extends GroupServiceImpl {
 		}
 	}
 
-	@Override
 	public GroupImpl copyInfoToGroup(GroupInfo info, GroupImpl group) {
 		// Requires a non-null info. Only the basic fields are copied for ADS groups.
 		if (isAdsGroupId(info.getGroupId())) {
@@ -337,7 +336,7 @@ public class IUGroupServiceImpl extends GroupServiceImpl {
 			group.setNamespaceCode(info.getNamespaceCode());
 			return group;
 		} else {
-			return super.copyInfoToGroup(info, group);
+			return org.kuali.rice.kim.util.KimCommonUtils.copyInfoToGroup(info, group);
 		}
 	}
 
