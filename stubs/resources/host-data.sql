@@ -23,3 +23,25 @@ insert into ADS_GROUP values ('BL-STUDENTS');
 insert into ADS_GROUP_USER values ('UIS-STAFF', 'jstaff');
 insert into ADS_GROUP_USER values ('UIS-DEVELOPERS', 'jdev');
 insert into ADS_GROUP_GROUP values ('UIS-STAFF', 'UIS-DEVELOPERS');
+
+-- FIS: chart BL; UNIV (top, no parent) <- UIS <- DEV, and UIS <- OPS (a sibling of DEV)
+insert into FIS_CHART_T values ('BL', 'Bloomington', 'Y');
+insert into FIS_CHART_T values ('IN', 'Indianapolis', 'Y');
+insert into FIS_ORG_T values ('BL', 'UNIV', 'University', 'Y', null, null);
+insert into FIS_ORG_T values ('BL', 'UIS', 'Information Systems', 'Y', 'BL', 'UNIV');
+insert into FIS_ORG_T values ('BL', 'DEV', 'Development', 'Y', 'BL', 'UIS');
+insert into FIS_ORG_T values ('BL', 'OPS', 'Operations', 'Y', 'BL', 'UIS');
+insert into FIS_ORG_T values ('BL', 'OLD', 'Closed Office', 'N', 'BL', 'UIS');
+-- LP1 and LP2 report to each other
+insert into FIS_ORG_T values ('IN', 'LP1', 'Loop One', 'Y', 'IN', 'LP2');
+insert into FIS_ORG_T values ('IN', 'LP2', 'Loop Two', 'Y', 'IN', 'LP1');
+insert into FIS_ACCOUNT_T values ('BL', '1234567', 'DEV');
+insert into FIS_ACCOUNT_T values ('BL', '7654321', 'OPS');
+insert into FIS_SUB_ACCOUNT_T values ('BL', '1234567', 'SUB01', 'Development Travel', 'EX', '1', 'DEV', 'UIS', '1000000001', '200000001');
+insert into FIS_SUB_ACCOUNT_T values ('BL', '1234567', 'SUB02', 'Development Equipment', 'EQ', '1', 'DEV', 'UIS', '1000000001', '200000001');
+insert into FIS_SUB_ACCOUNT_T values ('BL', '7654321', 'SUB01', 'Operations Travel', 'EX', '1', 'OPS', 'UIS', '1000000003', '200000003');
+insert into FIS_OBJECT_CODE_T values (2026, 'BL', '4000', 'Supplies');
+insert into FIS_OBJECT_CODE_T values (2026, 'BL', '5000', 'Travel');
+insert into FIS_OBJECT_CODE_T values (2026, 'IN', '5000', 'Travel');
+insert into FIS_ACCOUNT_TRANSLATION_T values ('200000001', '1000000001');
+insert into FIS_ACCOUNT_TRANSLATION_T values ('200000009', null);
