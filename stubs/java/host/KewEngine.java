@@ -5,11 +5,13 @@ import edu.iu.ovpra.OvpraSplitNode;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
+import org.kuali.rice.kew.dto.WorkflowAttributeDefinitionDTO;
 import org.kuali.rice.kew.engine.RouteContext;
 import org.kuali.rice.kew.engine.RouteHelper;
 import org.kuali.rice.kew.routeheader.StandardDocumentContent;
@@ -70,6 +72,19 @@ public class KewEngine {
 	public static boolean isMatch(Class<?> attributeClass, List<RuleExtension> rule, String docContent) throws Exception {
 		WorkflowAttribute attribute = (WorkflowAttribute) attributeClass.newInstance();
 		return attribute.isMatch(new StandardDocumentContent(docContent), rule);
+	}
+
+	/**
+	 * The document content of an attribute definition a workflow client adds: KEW builds the
+	 * class the definition names with its String constructor parameters and asks it for its
+	 * content.
+	 */
+	public static String documentContent(WorkflowAttributeDefinitionDTO definition) throws Exception {
+		String[] parameters = definition.getConstructorParameters();
+		Class<?>[] types = new Class<?>[parameters.length];
+		Arrays.fill(types, String.class);
+		WorkflowAttribute attribute = (WorkflowAttribute) Class.forName(definition.getAttributeName()).getConstructor(types).newInstance((Object[]) parameters);
+		return documentContent(attribute.getDocContent());
 	}
 
 	/**
