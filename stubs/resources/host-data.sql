@@ -45,3 +45,26 @@ insert into FIS_OBJECT_CODE_T values (2026, 'BL', '5000', 'Travel');
 insert into FIS_OBJECT_CODE_T values (2026, 'IN', '5000', 'Travel');
 insert into FIS_ACCOUNT_TRANSLATION_T values ('200000001', '1000000001');
 insert into FIS_ACCOUNT_TRANSLATION_T values ('200000009', null);
+
+-- KEW rules of the EPIC templates and document types
+insert into KREW_RULE_TMPL_T values (1, 'EPICChartOrgDollarRangeTemplate');
+insert into KREW_RULE_TMPL_T values (2, 'EPICSubAccountTemplate');
+insert into KREW_RULE_TMPL_T values (3, 'EPICContentTemplate');
+insert into KREW_RULE_T values (101, 'Requisition UIS under 5000', 1, 'EPICRequisition', 'UIS approves requisitions up to 5000', 1, 1);
+insert into KREW_RULE_T values (102, 'Requisition UIS under 5000', 1, 'EPICRequisition', 'previous version', 0, 1);
+insert into KREW_RULE_T values (103, 'Requisition UNIV over 5000', 1, 'EPICRequisition', 'UNIV approves requisitions over 5000', 1, 1);
+insert into KREW_RULE_T values (104, 'Requisition retired rule', 1, 'EPICRequisition', 'inactive', 1, 0);
+insert into KREW_RULE_T values (105, 'Payment request UIS', 1, 'EPICPaymentRequest', 'UIS approves payment requests', 1, 1);
+insert into KREW_RULE_T values (201, 'Requisition sub-account SUB01', 2, 'EPICRequisition', 'SUB01 fiscal officer', 1, 1);
+insert into KREW_RULE_T values (202, 'Payment request sub-account SUB01', 2, 'EPICPaymentRequest', 'SUB01 fiscal officer', 1, 1);
+insert into KREW_RULE_T values (301, 'Requisition content', 3, 'EPICRequisition', 'content review', 1, 1);
+
+-- KEW route log of document 5001: jstaff initiated it, jdev (1000000003) has an approve request,
+-- jstudent (1000000002) is not on it
+insert into KREW_DOC_HDR_T values (5001, 'EPICRequisition', '1000000001');
+insert into KREW_ACTN_RQST_T values (1, 5001, '1000000003', 'A');
+insert into KREW_ACTN_TKN_T values (1, 5001, '1000000001', 'C');
+
+-- IMS history: people no longer in KIM
+insert into IMS.IMS_HIST_PRSN_T values ('0900000001', 'Former', 'Frank', 'ffrmr', 'ffrmr@example.edu');
+insert into IMS.IMS_HIST_PRSN_T values ('0900000002', 'Nameless', 'Nora', null, null);

@@ -37,3 +37,48 @@ create table ADS_GROUP_GROUP (
 	GROUP_NAME varchar(100) not null,
 	MEMBER_GROUP varchar(100) not null
 );
+
+-- KEW rules (enRuleService stand-in)
+create table KREW_RULE_TMPL_T (
+	RULE_TMPL_ID bigint primary key,
+	NM varchar(250) not null
+);
+create table KREW_RULE_T (
+	RULE_ID bigint primary key,
+	NM varchar(256),
+	RULE_TMPL_ID bigint not null,
+	DOC_TYP_NM varchar(64) not null,
+	RULE_BASE_VAL_DESC varchar(2000),
+	CUR_IND integer not null,
+	ACTV_IND integer not null
+);
+
+-- KEW route logs (enWorkflowUtilityService stand-in)
+create table KREW_DOC_HDR_T (
+	DOC_HDR_ID bigint primary key,
+	DOC_TYP_NM varchar(64),
+	INITR_PRNCPL_ID varchar(40) not null
+);
+create table KREW_ACTN_RQST_T (
+	ACTN_RQST_ID bigint primary key,
+	DOC_HDR_ID bigint not null,
+	PRNCPL_ID varchar(40),
+	ACTN_RQST_CD varchar(1) not null
+);
+create table KREW_ACTN_TKN_T (
+	ACTN_TKN_ID bigint primary key,
+	DOC_HDR_ID bigint not null,
+	PRNCPL_ID varchar(40) not null,
+	ACTN_CD varchar(1) not null
+);
+
+-- IMS person history (read by IUIdentityArchiveServiceImpl through IMS.IMS_HIST_PRSN_V)
+create schema IMS;
+create table IMS.IMS_HIST_PRSN_T (
+	EMPLID varchar(20) primary key,
+	LAST_NAME varchar(80),
+	FIRST_NAME varchar(80),
+	USERNAME varchar(40),
+	EMAIL varchar(200)
+);
+create view IMS.IMS_HIST_PRSN_V as select EMPLID, LAST_NAME, FIRST_NAME, USERNAME, EMAIL from IMS.IMS_HIST_PRSN_T;

@@ -1,6 +1,7 @@
 package host;
 
 import edu.iu.ovpra.OvpraSplitNode;
+import edu.iu.uis.eden.notes.DefaultNoteAttribute;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -11,14 +12,19 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
+import org.kuali.rice.kew.dto.RouteHeaderDTO;
 import org.kuali.rice.kew.dto.WorkflowAttributeDefinitionDTO;
 import org.kuali.rice.kew.engine.RouteContext;
 import org.kuali.rice.kew.engine.RouteHelper;
 import org.kuali.rice.kew.routeheader.StandardDocumentContent;
+import org.kuali.rice.kew.rule.MassRuleAttribute;
+import org.kuali.rice.kew.rule.RuleBaseValues;
 import org.kuali.rice.kew.rule.RuleExtension;
 import org.kuali.rice.kew.rule.WorkflowAttribute;
 import org.kuali.rice.kew.rule.bo.RuleAttribute;
 import org.kuali.rice.kew.rule.bo.RuleTemplateAttribute;
+import org.kuali.rice.kew.web.session.UserSession;
+import org.kuali.rice.kim.service.KIMServiceLocator;
 
 /**
  * Example that plays the part of the KEW engine, which is part of the Rice server and is not
@@ -30,6 +36,10 @@ import org.kuali.rice.kew.rule.bo.RuleTemplateAttribute;
  *                                                 a rule made from the rule data, then isMatch
  *                                                 on the document content; prints the rule data's
  *                                                 validation errors and true or false
+ * adapter ADAPTER_CLASS                          filterNonMatchingRules of a rule adapter,
+ *                                                 prints the rules returned
+ * note DOCUMENT_ID PRINCIPAL_NAME                 DefaultNoteAttribute.isAuthorizedToAddNotes
+ *                                                 for that user, prints true or false
  * </pre>
  */
 public class KewEngine {
@@ -45,6 +55,31 @@ public class KewEngine {
 		} finally {
 			RouteContext.clearCurrentRouteContext();
 		}
+	}
+
+	/**
+	 * The rules a rule adapter keeps when KEW asks it to filter a template's rules.
+	 */
+	public static List filterRules(Class<?> adapterClass) throws Exception {
+		RouteContext context = RouteContext.createNewRouteContext();
+		try {
+			return ((MassRuleAttribute) adapterClass.newInstance()).filterNonMatchingRules(context, new ArrayList());
+		} finally {
+			RouteContext.clearCurrentRouteContext();
+		}
+	}
+
+	/**
+	 * Whether the user may add notes to the document, asked of DefaultNoteAttribute with the route
+	 * header and the user session set as KEW sets them.
+	 */
+	public static boolean canAddNotes(Long routeHeaderId, String principalName) throws Exception {
+		RouteHeaderDTO routeHeader = new RouteHeaderDTO();
+		routeHeader.setRouteHeaderId(routeHeaderId);
+		DefaultNoteAttribute noteAttribute = new DefaultNoteAttribute();
+		noteAttribute.setRouteHeaderVO(routeHeader);
+		noteAttribute.setUserSession(new UserSession(KIMServiceLocator.getIdentityManagementService().getPrincipalByPrincipalName(principalName)));
+		return noteAttribute.isAuthorizedToAddNotes();
 	}
 
 	/**
@@ -110,6 +145,13 @@ public class KewEngine {
 			List<RuleExtension> rule = makeRule(Class.forName(args[1]), ruleData, errors);
 			System.out.println("errors: " + errors);
 			System.out.println(isMatch(Class.forName(args[1]), rule, read(args[2])));
+		} else if ("adapter".equals(args[0])) {
+			for (Object rule : filterRules(Class.forName(args[1]))) {
+				RuleBaseValues ruleBaseValues = (RuleBaseValues) rule;
+				System.out.println(ruleBaseValues.getRuleBaseValuesId() + " " + ruleBaseValues.getName());
+			}
+		} else if ("note".equals(args[0])) {
+			System.out.println(canAddNotes(Long.valueOf(args[1]), args[2]));
 		} else {
 			System.err.println("unknown use: " + args[0]);
 		}
