@@ -68,3 +68,16 @@ insert into KREW_ACTN_TKN_T values (1, 5001, '1000000001', 'C');
 -- IMS history: people no longer in KIM
 insert into IMS.IMS_HIST_PRSN_T values ('0900000001', 'Former', 'Frank', 'ffrmr', 'ffrmr@example.edu');
 insert into IMS.IMS_HIST_PRSN_T values ('0900000002', 'Nameless', 'Nora', null, null);
+
+-- EDL styles, document types, route nodes and workgroups for the EDL conversion run
+insert into KREW_STYLE_T values (1, 'TravelStyle', '<xsl:stylesheet xmlns:my-class="xalan://edu.iu.uis.eden.edl.WorkflowFunctions"><xsl:if test="my-class:isUserInGroup(''UIS-STAFF'')">ADS.UIS-STAFF</xsl:if><xsl:if test="my-class:isUserInGroup(''TravelAdmins'')"/></xsl:stylesheet>', true);
+insert into KREW_STYLE_T values (2, 'PlainStyle', '<xsl:stylesheet/>', true);
+insert into KREW_DOC_TYP_T values (1, 'TravelRequest', 1, '<documentTypeSecurity><workgroup>UIS-STAFF</workgroup><workgroup>TravelAdmins</workgroup></documentTypeSecurity>');
+insert into KREW_DOC_TYP_T values (2, 'OpenRequest', 1, null);
+insert into KREW_RTE_NODE_T values (1, 'Notify');
+insert into KREW_RTE_NODE_CFG_PARM_T values (1, 1, 'contentFragment', '<email name="Notify"><type>edu.iu.uis.eden.mail.Email</type></email>');
+insert into KREW_RTE_NODE_T values (2, 'Approve');
+insert into KREW_RTE_NODE_CFG_PARM_T values (2, 2, 'contentFragment', '<requests name="Approve"/>');
+insert into EN_WRKGRP_T values (7001, 'UIS-STAFF', 'A', 1, 9001);
+insert into EN_WRKGRP_T values (7002, 'TravelAdmins', 'W', 1, 9002);
+insert into EN_WRKGRP_T values (7003, 'TravelAdmins', 'W', 0, 9003);

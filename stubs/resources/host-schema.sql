@@ -82,3 +82,37 @@ create table IMS.IMS_HIST_PRSN_T (
 	EMAIL varchar(200)
 );
 create view IMS.IMS_HIST_PRSN_V as select EMPLID, LAST_NAME, FIRST_NAME, USERNAME, EMAIL from IMS.IMS_HIST_PRSN_T;
+
+-- KEW EDL styles, document types and route nodes (enStyleService, enDocumentTypeService and
+-- enRouteNodeService stand-ins), and the workgroups of the earlier workflow version
+create sequence KREW_STYLE_S start with 100;
+create table KREW_STYLE_T (
+	EDOC_LITE_STYLE_ID bigint primary key,
+	NAME varchar(200) not null,
+	XML_CONTENT clob,
+	ACTIVE_IND boolean not null
+);
+create table KREW_DOC_TYP_T (
+	DOC_TYP_ID bigint primary key,
+	DOC_TYP_NM varchar(64) not null,
+	CUR_IND integer not null,
+	SEC_XML clob
+);
+create sequence KREW_RTE_NODE_CFG_PARM_S start with 100;
+create table KREW_RTE_NODE_T (
+	RTE_NODE_ID bigint primary key,
+	NM varchar(255) not null
+);
+create table KREW_RTE_NODE_CFG_PARM_T (
+	RTE_NODE_CFG_PARM_ID bigint primary key,
+	RTE_NODE_ID bigint not null,
+	KEY_CD varchar(255) not null,
+	VAL clob
+);
+create table EN_WRKGRP_T (
+	WRKGRP_ID bigint not null,
+	WRKGRP_NM varchar(70) not null,
+	WRKGRP_TYP_CD varchar(1),
+	WRKGRP_CUR_IND integer not null,
+	DOC_HDR_ID bigint
+);

@@ -8,6 +8,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.Properties;
 
+import javax.servlet.http.HttpSession;
 import javax.xml.namespace.QName;
 import javax.xml.ws.Endpoint;
 
@@ -28,6 +29,7 @@ import org.kuali.rice.kns.bo.PersistableBusinessObject;
 import org.kuali.rice.kns.service.KNSServiceLocator;
 import org.mortbay.jetty.Server;
 import org.mortbay.jetty.bio.SocketConnector;
+import org.mortbay.jetty.servlet.AbstractSessionManager;
 import org.mortbay.jetty.servlet.ServletHolder;
 import org.mortbay.jetty.webapp.WebAppContext;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
@@ -49,6 +51,7 @@ public class RiceHost {
 	public static final String[] SCHEMA_FILES = { "iu-schema.sql", "host-schema.sql", "host-data.sql" };
 
 	private Server server;
+	private WebAppContext webapp;
 	private ClassPathXmlApplicationContext projectContext;
 	private int port;
 	private KIMConfigurer kimConfigurer;
@@ -96,7 +99,7 @@ public class RiceHost {
 		connector.setHost("127.0.0.1");
 		connector.setPort(Integer.parseInt(settings.getProperty("port")));
 		server.addConnector(connector);
-		WebAppContext webapp = new WebAppContext("src/main/webapp", "/");
+		webapp = new WebAppContext("src/main/webapp", "/");
 		// The web app shares the host's classes (and so Rice's locators); Jetty wants a URLClassLoader
 		URLClassLoader webappClassLoader = new URLClassLoader(new URL[0], Thread.currentThread().getContextClassLoader());
 		webapp.setClassLoader(webappClassLoader);
@@ -123,6 +126,13 @@ public class RiceHost {
 
 	public int getPort() {
 		return port;
+	}
+
+	/**
+	 * The web app's HTTP session of that id, or null.
+	 */
+	public HttpSession getSession(String sessionId) {
+		return ((AbstractSessionManager) webapp.getSessionHandler().getSessionManager()).getHttpSession(sessionId);
 	}
 
 	/**

@@ -3,7 +3,10 @@ package host;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Base64;
 import java.util.Properties;
+
+import javax.servlet.http.HttpSession;
 
 import org.apache.commons.io.IOUtils;
 
@@ -24,22 +27,43 @@ public final class StartedHost {
 		return host;
 	}
 
-	public static String url(String path) throws Exception {
-		return "http://127.0.0.1:" + get().getPort() + path;
-	}
+	/**
+	 * A browser of one user: its first request signs in through the CAS stand-in with HTTP Basic,
+	 * later ones send the session cookie. Redirects are not followed.
+	 */
+	public static class Browser {
+		private final String user;
+		private String sessionId;
 
-	/** Opens a GET on the path, signed in as the user when one is given; redirects are not followed. */
-	public static HttpURLConnection open(String path, String user) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL(url(path)).openConnection();
-		connection.setInstanceFollowRedirects(false);
-		if (user != null) {
-			connection.setRequestProperty("Authorization", "Basic " + java.util.Base64.getEncoder().encodeToString((user + ":x").getBytes("UTF-8")));
+		public Browser(String user) {
+			this.user = user;
 		}
-		return connection;
-	}
 
-	public static String body(HttpURLConnection connection) throws Exception {
-		InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
-		return in == null ? "" : IOUtils.toString(in, "UTF-8");
+		public HttpURLConnection get(String path) throws Exception {
+			HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + StartedHost.get().getPort() + path).openConnection();
+			connection.setInstanceFollowRedirects(false);
+			if (sessionId != null) {
+				connection.setRequestProperty("Cookie", "JSESSIONID=" + sessionId);
+			} else if (user != null) {
+				connection.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString((user + ":x").getBytes("UTF-8")));
+			}
+			connection.getResponseCode();
+			String cookie = connection.getHeaderField("Set-Cookie");
+			if (cookie != null && cookie.startsWith("JSESSIONID=")) {
+				sessionId = cookie.substring("JSESSIONID=".length()).split(";")[0];
+			}
+			return connection;
+		}
+
+		public String body(String path) throws Exception {
+			HttpURLConnection connection = get(path);
+			InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+			return in == null ? "" : IOUtils.toString(in, "UTF-8");
+		}
+
+		/** The server's HTTP session of this browser. */
+		public HttpSession session() throws Exception {
+			return StartedHost.get().getSession(sessionId);
+		}
 	}
 }

@@ -14,8 +14,6 @@ import edu.iu.uis.rice.kim.service.impl.IUIdentityServiceImpl;
 import edu.iu.uis.rice.kim.service.impl.IUPersonServiceImpl;
 import host.StartedHost;
 
-import java.net.HttpURLConnection;
-
 import javax.xml.namespace.QName;
 
 import org.junit.BeforeClass;
@@ -43,8 +41,6 @@ public class ServiceStartupTest {
 		assertTrue(IUServiceLocator.getAdsService() instanceof AdsService);
 		assertSame(IUServiceLocator.getAdsService(), IUServiceLocator.getInstance().getService(new QName("adsService")));
 
-		HttpURLConnection connection = StartedHost.open("/ConversionRunServlet", "jstaff");
-		assertEquals(200, connection.getResponseCode());
-		assertEquals("Not running conversion, start parameter not recognized.", StartedHost.body(connection));
+		assertEquals("Not running conversion, start parameter not recognized.", new StartedHost.Browser("jstaff").body("/ConversionRunServlet"));
 	}
 }

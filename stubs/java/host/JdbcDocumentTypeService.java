@@ -1,0 +1,46 @@
+package host;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.List;
+
+import javax.sql.DataSource;
+
+import org.kuali.rice.kew.doctype.bo.DocumentType;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.core.RowMapper;
+
+/**
+ * Stand-in for KEW's enDocumentTypeService (served through StandIn): the current document types
+ * and their security XML, in the host table KREW_DOC_TYP_T.
+ */
+public class JdbcDocumentTypeService {
+
+	private final JdbcTemplate jdbcTemplate;
+
+	public JdbcDocumentTypeService(DataSource dataSource) {
+		this.jdbcTemplate = new JdbcTemplate(dataSource);
+	}
+
+	public List findAllCurrent() {
+		return jdbcTemplate.query("select * from KREW_DOC_TYP_T where CUR_IND = 1 order by DOC_TYP_NM", new RowMapper() {
+			public Object mapRow(ResultSet rs, int rowNum) throws SQLException {
+				DocumentType documentType = new DocumentType();
+				documentType.setDocumentTypeId(Long.valueOf(rs.getLong("DOC_TYP_ID")));
+				documentType.setName(rs.getString("DOC_TYP_NM"));
+				documentType.setCurrentInd(Boolean.TRUE);
+				try {
+					documentType.setDocumentTypeSecurityXml(rs.getString("SEC_XML"));
+				} catch (RuntimeException e) {
+					// the security XML is kept even when Rice cannot read it
+				}
+				return documentType;
+			}
+		});
+	}
+
+	public void save(DocumentType documentType) {
+		jdbcTemplate.update("update KREW_DOC_TYP_T set SEC_XML = ? where DOC_TYP_ID = ?",
+				new Object[] { documentType.getDocumentTypeSecurityXml(), documentType.getDocumentTypeId() });
+	}
+}
