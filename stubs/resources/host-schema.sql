@@ -116,3 +116,12 @@ create table EN_WRKGRP_T (
 	WRKGRP_CUR_IND integer not null,
 	DOC_HDR_ID bigint
 );
+
+-- Sequences of Rice's KIM tables (their rows are kept by the businessObjectService stand-in)
+create sequence KRIM_ENTITY_NM_ID_S start with 1000;
+create sequence KRIM_ENTITY_EMAIL_ID_S start with 1000;
+create sequence KRIM_ENTITY_PHONE_ID_S start with 1000;
+create sequence KRIM_ENTITY_ADDR_ID_S start with 1000;
+create sequence KRIM_ENTITY_EXT_ID_ID_S start with 1000;
+create sequence KRIM_ENTITY_AFLTN_ID_S start with 1000;
+create sequence KRIM_ENTITY_EMP_ID_S start with 1000;

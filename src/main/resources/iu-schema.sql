@@ -46,3 +46,20 @@ create table FIS_ACCOUNT_TRANSLATION_T (
 	FISCAL_OFFICER_UNVL_ID varchar(20) primary key,
 	FISCAL_OFFICER_EMPL_ID varchar(20)
 );
+
+-- KIM integration: the IMS employee type and status codes received for each entity, beside the
+-- KIM codes they were mapped to
+create sequence EMP_TYPE_CD_MAP_S;
+create table EMP_TYPE_CD_MAP_T (
+	EMP_TYPE_CD_MAP_ID varchar(40) primary key,
+	ENTITY_ID varchar(40) not null,
+	KIM_EMP_TYPE_CD varchar(40),
+	IMS_EMP_TYPE_CD varchar(40)
+);
+create sequence EMP_STAT_CD_MAP_S;
+create table EMP_STAT_CD_MAP_T (
+	EMP_STAT_CD_MAP_ID varchar(40) primary key,
+	ENTITY_ID varchar(40) not null,
+	KIM_EMP_STAT_CD varchar(40),
+	IMS_EMP_STAT_CD varchar(40)
+);

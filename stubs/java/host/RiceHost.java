@@ -21,6 +21,7 @@ import org.kuali.rice.core.config.RiceConfigurer;
 import org.kuali.rice.core.config.SimpleConfig;
 import org.kuali.rice.core.config.event.AfterStartEvent;
 import org.kuali.rice.core.config.event.BeforeStopEvent;
+import org.kuali.rice.core.ojb.RiceDataSourceConnectionFactory;
 import org.kuali.rice.core.resourceloader.GlobalResourceLoader;
 import org.kuali.rice.core.resourceloader.RiceResourceLoaderFactory;
 import org.kuali.rice.core.resourceloader.SpringResourceLoader;
@@ -90,6 +91,8 @@ public class RiceHost {
 		RiceResourceLoaderFactory.setSpringResourceLoaderName(hostLoaderName);
 		GlobalResourceLoader.addResourceLoader(hostLoader);
 		GlobalResourceLoader.start();
+		// OJB's connections come from the data sources of the host's context, by descriptor alias
+		RiceDataSourceConnectionFactory.addBeanFactory(hostLoader.getContext());
 
 		loadKimData();
 		projectContext = new ClassPathXmlApplicationContext(PROJECT_SPRING_XML);
