@@ -41,13 +41,15 @@ public class AdsHelper {
 	}
 
 	/**
-	 * The users of the group, and with depth -1 the users of its nested groups too.
+	 * The users of the group itself at depth 1; with depth -1 the users of its nested groups too.
 	 */
 	public Vector<String> getGroupUsers(String group, int depth) throws NamingException {
 		Set<String> users = new LinkedHashSet<String>();
 		List<String> groups = new ArrayList<String>();
 		groups.add(group);
-		groups.addAll(getGroupsGroups(group, depth));
+		if (depth != 1) {
+			groups.addAll(getGroupsGroups(group, depth < 0 ? -1 : depth - 1));
+		}
 		for (String each : groups) {
 			users.addAll(query("select USER_NAME from ADS_GROUP_USER where upper(GROUP_NAME) = upper(?)", each));
 		}
@@ -78,7 +80,7 @@ public class AdsHelper {
 		for (String group : query("select GROUP_NAME from ADS_GROUP_USER where upper(USER_NAME) = upper(?)", principalName)) {
 			groups.add(group);
 			if (depth != 1) {
-				groups.addAll(walk("select GROUP_NAME from ADS_GROUP_GROUP where upper(MEMBER_GROUP) = upper(?)", group, depth));
+				groups.addAll(walk("select GROUP_NAME from ADS_GROUP_GROUP where upper(MEMBER_GROUP) = upper(?)", group, depth < 0 ? -1 : depth - 1));
 			}
 		}
 		return new Vector<String>(groups);

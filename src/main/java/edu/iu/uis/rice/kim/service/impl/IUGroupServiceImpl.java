@@ -356,10 +356,9 @@ public class IUGroupServiceImpl extends GroupServiceImpl {
 	
 	@Override
 	public List<String> getGroupIdsForPrincipal(String principalId) {
-		// The superclass list is extended in place. ADS ids are appended after the stored-group
-		// ids.
+		// The superclass goes through getGroupIdsForPrincipalByNamespace with no namespace, which
+		// appends the ADS ids after the stored-group ids.
 		List<String> groupIds = super.getGroupIdsForPrincipal(principalId);
-		processAdsGroupIdsForPrincipal(groupIds, principalId, null, INFINITE_GROUP_DEPTH);
 		return groupIds;
 	}
 	
