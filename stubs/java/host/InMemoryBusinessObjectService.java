@@ -132,7 +132,7 @@ public class InMemoryBusinessObjectService implements BusinessObjectService {
 	}
 
 	/** Fills the object's auto-retrieved collections and references from the store. */
-	void retrieveNonKeyFields(Object bo) {
+	synchronized void retrieveNonKeyFields(Object bo) {
 		retrieveRelations(bo, RETRIEVE_DEPTH);
 	}
 
@@ -293,20 +293,20 @@ public class InMemoryBusinessObjectService implements BusinessObjectService {
 		return (T) findByPrimaryKey(clazz, Collections.singletonMap(keys.get(0), primaryKey));
 	}
 
-	public PersistableBusinessObject findByPrimaryKey(Class clazz, Map primaryKeys) {
+	public synchronized PersistableBusinessObject findByPrimaryKey(Class clazz, Map primaryKeys) {
 		List<PersistableBusinessObject> found = select(clazz, primaryKeys);
 		return found.isEmpty() ? null : (PersistableBusinessObject) retrieved(found.subList(0, 1)).iterator().next();
 	}
 
-	public PersistableBusinessObject retrieve(PersistableBusinessObject bo) {
+	public synchronized PersistableBusinessObject retrieve(PersistableBusinessObject bo) {
 		return findByPrimaryKey(bo.getClass(), primaryKey(bo));
 	}
 
-	public Collection findAll(Class clazz) {
+	public synchronized Collection findAll(Class clazz) {
 		return retrieved(select(clazz, null));
 	}
 
-	public Collection findMatching(Class clazz, Map fieldValues) {
+	public synchronized Collection findMatching(Class clazz, Map fieldValues) {
 		return retrieved(select(clazz, fieldValues));
 	}
 
@@ -327,7 +327,7 @@ public class InMemoryBusinessObjectService implements BusinessObjectService {
 		return count;
 	}
 
-	public Collection findMatchingOrderBy(Class clazz, Map fieldValues, final String sortField, final boolean sortAscending) {
+	public synchronized Collection findMatchingOrderBy(Class clazz, Map fieldValues, final String sortField, final boolean sortAscending) {
 		List<PersistableBusinessObject> found = select(clazz, fieldValues);
 		Collections.sort(found, new Comparator<PersistableBusinessObject>() {
 			@SuppressWarnings("unchecked")

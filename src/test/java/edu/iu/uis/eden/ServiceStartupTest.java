@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import edu.iu.uis.eden.account.AccountServiceImpl;
 import edu.iu.uis.eden.ads.AdsService;
 import edu.iu.uis.eden.fisdata.FISDataServiceImpl;
 import edu.iu.uis.rice.core.service.impl.IUEncryptionServiceImpl;
@@ -39,6 +40,7 @@ public class ServiceStartupTest {
 
 		assertTrue(IUServiceLocator.getFISDataService() instanceof FISDataServiceImpl);
 		assertTrue(IUServiceLocator.getAdsService() instanceof AdsService);
+		assertTrue(IUServiceLocator.getAccountService() instanceof AccountServiceImpl);
 		assertSame(IUServiceLocator.getAdsService(), IUServiceLocator.getInstance().getService(new QName("adsService")));
 
 		assertEquals("Not running conversion, start parameter not recognized.", new StartedHost.Browser("jstaff").body("/ConversionRunServlet"));
