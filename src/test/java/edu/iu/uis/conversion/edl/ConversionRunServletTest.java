@@ -20,6 +20,7 @@ public class ConversionRunServletTest {
 		assertTrue(report, report.startsWith("Beginning conversion run..."));
 		assertTrue(report, report.contains("UpdatedStyles were: [PlainStyle, TravelStyle]"));
 		assertTrue(report, report.contains("UpdatedDocTypes were: [TravelRequest]"));
+		assertTrue(report, report.contains("erroredDocTypes were: []"));
 		assertTrue(report, report.contains("updatedNodeIds were: [1]"));
 
 		JdbcTemplate jdbc = new JdbcTemplate(KEWServiceLocator.getDataSource());
