@@ -3,15 +3,12 @@ package host;
 import java.util.List;
 import java.util.Map;
 
-import org.kuali.rice.kns.bo.PersistableBusinessObject;
-import org.kuali.rice.kns.service.PersistenceService;
-
 /**
- * Stand-in for Rice's OJB persistenceService, over the in-memory businessObjectService: a
- * business object's refresh fills its collections and references from the objects kept there.
- * Only the members Rice's business objects call are served.
+ * Stand-in for Rice's OJB persistenceService (served through StandIn), over the in-memory
+ * businessObjectService: a business object's refresh fills its collections and references from
+ * the objects kept there.
  */
-public class InMemoryPersistenceService implements PersistenceService {
+public class InMemoryPersistenceService {
 
 	private final InMemoryBusinessObjectService businessObjectService;
 
@@ -39,40 +36,5 @@ public class InMemoryPersistenceService implements PersistenceService {
 
 	public Map getPrimaryKeyFieldValues(Object persistableObject) {
 		return businessObjectService.primaryKey(persistableObject);
-	}
-
-	public Object resolveProxy(Object object) {
-		return object;
-	}
-
-	public void clearCache() {
-	}
-
-	private static UnsupportedOperationException notServed() {
-		return new UnsupportedOperationException("Not served by the host stand-in");
-	}
-
-	public void loadRepositoryDescriptor(String ojbRepositoryFilePath) {
-		throw notServed();
-	}
-
-	public Map getPrimaryKeyFieldValues(Object persistableObject, boolean sortFieldNames) {
-		throw notServed();
-	}
-
-	public void linkObjects(Object persistableObject) {
-		throw notServed();
-	}
-
-	public String getFlattenedPrimaryKeyFieldValues(Object persistableObject) {
-		throw notServed();
-	}
-
-	public boolean allForeignKeyValuesPopulatedForReference(PersistableBusinessObject bo, String referenceName) {
-		throw notServed();
-	}
-
-	public void refreshAllNonUpdatingReferences(PersistableBusinessObject bo) {
-		throw notServed();
 	}
 }

@@ -20,7 +20,6 @@ import org.kuali.rice.core.config.ConfigContext;
 import org.kuali.rice.core.config.RiceConfigurer;
 import org.kuali.rice.core.config.SimpleConfig;
 import org.kuali.rice.core.config.event.AfterStartEvent;
-import org.kuali.rice.core.config.event.BeforeStopEvent;
 import org.kuali.rice.core.ojb.RiceDataSourceConnectionFactory;
 import org.kuali.rice.core.resourceloader.GlobalResourceLoader;
 import org.kuali.rice.core.resourceloader.RiceResourceLoaderFactory;
@@ -53,9 +52,7 @@ public class RiceHost {
 
 	private Server server;
 	private WebAppContext webapp;
-	private ClassPathXmlApplicationContext projectContext;
 	private int port;
-	private KIMConfigurer kimConfigurer;
 
 	/**
 	 * Starts the host with the settings of host.properties, each overridden by the same key in
@@ -78,7 +75,7 @@ public class RiceHost {
 		SimpleConfig config = new SimpleConfig(settings);
 		config.parseConfig();
 		// Rice's services register for the server's start and stop events with its configurers
-		kimConfigurer = new KIMConfigurer();
+		KIMConfigurer kimConfigurer = new KIMConfigurer();
 		RiceConfigurer riceConfigurer = new RiceConfigurer();
 		riceConfigurer.setKimConfigurer(kimConfigurer);
 		config.putObject("riceConfigurer", riceConfigurer);
@@ -95,7 +92,7 @@ public class RiceHost {
 		RiceDataSourceConnectionFactory.addBeanFactory(hostLoader.getContext());
 
 		loadKimData();
-		projectContext = new ClassPathXmlApplicationContext(PROJECT_SPRING_XML);
+		ClassPathXmlApplicationContext projectContext = new ClassPathXmlApplicationContext(PROJECT_SPRING_XML);
 
 		server = new Server();
 		SocketConnector connector = new SocketConnector();
@@ -118,13 +115,6 @@ public class RiceHost {
 		BusFactory.setDefaultBus(cxfServlet.getBus());
 		Endpoint.publish("/KimIntegrationService", projectContext.getBean("kimIntegrationService"));
 		LOG.info("Host stand-in serving on http://127.0.0.1:" + port + "/");
-	}
-
-	public void stop() throws Exception {
-		kimConfigurer.onEvent(new BeforeStopEvent());
-		server.stop();
-		projectContext.close();
-		GlobalResourceLoader.stop();
 	}
 
 	public int getPort() {
