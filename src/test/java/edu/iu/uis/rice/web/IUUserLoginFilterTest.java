@@ -26,16 +26,12 @@ public class IUUserLoginFilterTest {
 
 	/** A request for the servlet path and query, as isAuthorized reads it. */
 	private static HttpServletRequest request(final String servletPath, final String queryString) {
-		return (HttpServletRequest) Proxy.newProxyInstance(getClass(HttpServletRequest.class), new Class<?>[] { HttpServletRequest.class },
+		return (HttpServletRequest) Proxy.newProxyInstance(HttpServletRequest.class.getClassLoader(), new Class<?>[] { HttpServletRequest.class },
 				new InvocationHandler() {
 					public Object invoke(Object proxy, Method method, Object[] args) {
 						return method.getName().equals("getServletPath") ? servletPath : method.getName().equals("getQueryString") ? queryString : null;
 					}
 				});
-	}
-
-	private static ClassLoader getClass(Class<?> type) {
-		return type.getClassLoader();
 	}
 
 	@Test
