@@ -39,7 +39,8 @@ import org.springframework.context.support.ClassPathXmlApplicationContext;
  * served by any registry. It reads its settings (stubs/resources/host.properties) into Rice's
  * ConfigContext, creates the in-memory H2 database from the project's schema and the host's tables
  * and sample data, serves the host's services (host-beans.xml) through a SpringResourceLoader,
- * loads the project's Spring XML (which registers IUResourceLoader ahead of the host's loader),
+ * loads the project's Spring XML over the host's context, whose beans it may refer to (it registers
+ * IUResourceLoader ahead of the host's loader),
  * serves src/main/webapp with Jetty on 127.0.0.1 and publishes the project's
  * KimIntegrationService with CXF at /services/KimIntegrationService.
  */
@@ -92,7 +93,7 @@ public class RiceHost {
 		RiceDataSourceConnectionFactory.addBeanFactory(hostLoader.getContext());
 
 		loadKimData();
-		ClassPathXmlApplicationContext projectContext = new ClassPathXmlApplicationContext(PROJECT_SPRING_XML);
+		ClassPathXmlApplicationContext projectContext = new ClassPathXmlApplicationContext(new String[] { PROJECT_SPRING_XML }, hostLoader.getContext());
 
 		server = new Server();
 		SocketConnector connector = new SocketConnector();

@@ -377,7 +377,8 @@ public class IUGroupServiceImpl extends GroupServiceImpl {
 	}
 	
 	/**
-	 * Appends to the caller's list rather than returning a new one. Nothing is added unless the
+	 * Appends to the caller's list rather than returning a new one, skipping ids already in it (for
+	 * "ADS" the superclass has already listed the direct ADS groups). Nothing is added unless the
 	 * namespace is blank or "ADS".
 	 */
 	protected void processAdsGroupIdsForPrincipal(List<String> groupIds, String principalId, String namespaceCode, int adsGroupDepth) {
@@ -395,7 +396,9 @@ public class IUGroupServiceImpl extends GroupServiceImpl {
 				for (final Iterator iterator = groups.iterator(); iterator.hasNext();) {
 					final String groupName = (String) iterator.next();
 					String groupId = constructAdsGroupId(groupName);
-					groupIds.add(groupId);
+					if (!groupIds.contains(groupId)) {
+						groupIds.add(groupId);
+					}
 				}
 			} catch (AuthenticationException e) {
 				throw new RuntimeException("Failed to load ADS groups for user:'" + principalName + "'", e);

@@ -21,6 +21,9 @@ import org.kuali.rice.kim.bo.group.dto.GroupInfo;
 import org.kuali.rice.kim.bo.group.impl.GroupMemberImpl;
 import org.kuali.rice.kim.bo.impl.GroupImpl;
 import org.kuali.rice.kim.service.KIMServiceLocator;
+import org.kuali.rice.kns.bo.BusinessObject;
+import org.kuali.rice.kns.lookup.Lookupable;
+import org.kuali.rice.kns.service.KNSServiceLocator;
 
 public class AdsGroupsTest {
 
@@ -99,6 +102,7 @@ public class AdsGroupsTest {
 		}
 		assertEquals(Arrays.asList("ADS:UIS-DEVELOPERS"), direct);
 		assertTrue(groups.isMemberOfGroup(JDEV, "100"));
+		assertEquals(Arrays.asList("ADS:UIS-DEVELOPERS", "ADS:UIS-STAFF"), sorted(groups.getGroupIdsForPrincipalByNamespace(JDEV, "ADS")));
 	}
 
 	@Test
@@ -109,13 +113,25 @@ public class AdsGroupsTest {
 		}
 		assertEquals(Arrays.asList("UIS-DEVELOPERS", "UIS-STAFF"), names);
 		assertEquals(3, groups.lookupGroupIds(adsSearch("")).size());
+		Map<String, String> stored = new HashMap<String, String>();
+		stored.put("namespaceCode", "KUALI");
+		stored.put("groupName", "travel*");
+		assertEquals(Arrays.asList("100"), groups.lookupGroupIds(stored));
 	}
 
 	@Test
-	public void lookupOfTheAdsNamespaceGivesGroupRowsFromTheGroupService() {
-		List<GroupImpl> rows = new IUGroupLookupableHelperServiceImpl().getSearchResults(adsSearch("*STUDENTS"));
+	public void groupLookupGivesAdsRowsFromTheGroupServiceAndStoredGroupsOtherwise() {
+		Lookupable lookupable = KNSServiceLocator.getLookupable("groupLookupable");
+		List<? extends BusinessObject> rows = lookupable.getSearchResults(adsSearch("UIS-*"));
+		assertEquals(2, rows.size());
+		GroupImpl row = (GroupImpl) rows.get(0);
+		assertEquals("ADS:UIS-DEVELOPERS", row.getGroupId());
+		assertEquals("ADS", row.getNamespaceCode());
+		Map<String, String> stored = new HashMap<String, String>();
+		stored.put("namespaceCode", "KUALI");
+		stored.put("groupName", "Travel*");
+		rows = lookupable.getSearchResults(stored);
 		assertEquals(1, rows.size());
-		assertEquals("ADS:BL-STUDENTS", rows.get(0).getGroupId());
-		assertEquals("ADS", rows.get(0).getNamespaceCode());
+		assertEquals("TravelAdmins", ((GroupImpl) rows.get(0)).getGroupName());
 	}
 }
