@@ -32,7 +32,7 @@ public class ServiceStartupTest {
 	@Test
 	public void riceLocatorsHandOutTheProjectsServices() throws Exception {
 		assertTrue(KIMServiceLocator.getGroupService() instanceof IUGroupServiceImpl);
-		assertTrue(KIMServiceLocator.getIdentityService() instanceof IUIdentityServiceImpl);
+		assertTrue(KIMServiceLocator.getService("kimIdentityDelegateService") instanceof IUIdentityServiceImpl);
 		assertTrue(KIMServiceLocator.getIdentityArchiveService() instanceof IUIdentityArchiveServiceImpl);
 		assertTrue(KIMServiceLocator.getAuthenticationService() instanceof IUAuthenticationServiceImpl);
 		assertTrue(KIMServiceLocator.getPersonService() instanceof IUPersonServiceImpl);

@@ -34,6 +34,7 @@ public class IdentityAndPersonTest {
 		assertEquals("ffrmr", KIMServiceLocator.getIdentityService().getPrincipal("0900000001").getPrincipalName());
 		assertEquals("Unavailable", KIMServiceLocator.getIdentityService().getPrincipal("0900000002").getPrincipalName());
 		assertNull(KIMServiceLocator.getIdentityService().getPrincipal("0999999999"));
+		assertNull(KIMServiceLocator.getIdentityService().getEntityDefaultInfo("0999999999"));
 		assertEquals("0900000001", ((IUIdentityArchiveService) KIMServiceLocator.getIdentityArchiveService()).getPrincipalFromArchiveByPrincipalId("0900000001").getEntityId());
 	}
 
@@ -41,11 +42,13 @@ public class IdentityAndPersonTest {
 	public void archiveFallsBackToTheImsHistoryAndKeepsWhatItFound() throws Exception {
 		IdentityArchiveService archive = KIMServiceLocator.getIdentityArchiveService();
 		new JdbcTemplate(KEWServiceLocator.getDataSource()).update("insert into IMS.IMS_HIST_PRSN_T values ('0900000003', 'Gone', 'Grace', 'ggone', null)");
-		KimEntityDefaultInfo entity = archive.getEntityDefaultInfoFromArchive("0900000003");
+		KimEntityDefaultInfo entity = KIMServiceLocator.getIdentityService().getEntityDefaultInfo("0900000003");
 		assertEquals("Gone, Grace", entity.getDefaultName().getFormattedName());
+		// Each save to the archive writes the longest-queued entity, so ask until this one is written
 		for (int i = 0; i < 50 && KNSServiceLocator.getBusinessObjectService().countMatching(KimEntityDefaultInfoCacheImpl.class,
 				Collections.singletonMap("entityId", "0900000003")) == 0; i++) {
 			Thread.sleep(100);
+			KIMServiceLocator.getIdentityService().getEntityDefaultInfo("0900000003");
 		}
 		new JdbcTemplate(KEWServiceLocator.getDataSource()).update("delete from IMS.IMS_HIST_PRSN_T where EMPLID = '0900000003'");
 		assertEquals("ggone", archive.getEntityDefaultInfoFromArchive("0900000003").getPrincipals().get(0).getPrincipalName());
@@ -54,11 +57,11 @@ public class IdentityAndPersonTest {
 	}
 
 	@Test
-	public void personIsBuiltFromThePersonEntityTypeOnly() {
+	public void personIsBuiltFromThePersonOrSystemEntityType() {
 		Person person = KIMServiceLocator.getPersonService().getPerson("1000000001");
 		assertEquals("jstaff", person.getPrincipalName());
 		assertEquals("Staff", person.getLastName());
 		assertEquals("PERSON", person.getEntityTypeCode());
-		assertNull(KIMServiceLocator.getPersonService().getPerson("1000000009"));
+		assertEquals("SYSTEM", KIMServiceLocator.getPersonService().getPerson("1000000009").getEntityTypeCode());
 	}
 }
