@@ -16,6 +16,8 @@ import org.kuali.rice.kew.dto.RouteHeaderDTO;
 import org.kuali.rice.kew.dto.WorkflowAttributeDefinitionDTO;
 import org.kuali.rice.kew.engine.RouteContext;
 import org.kuali.rice.kew.engine.RouteHelper;
+import org.kuali.rice.kew.routeheader.DocumentRouteHeaderValue;
+import org.kuali.rice.kew.routeheader.DocumentRouteHeaderValueContent;
 import org.kuali.rice.kew.routeheader.StandardDocumentContent;
 import org.kuali.rice.kew.rule.MassRuleAttribute;
 import org.kuali.rice.kew.rule.RuleBaseValues;
@@ -102,11 +104,21 @@ public class KewEngine {
 	}
 
 	/**
-	 * Whether the rule matches the document content, asked of a new attribute as KEW asks it.
+	 * Whether the rule matches the document content, asked of a new attribute as KEW asks it: in a
+	 * route context whose document is a route header and whose content is the one asked about.
 	 */
 	public static boolean isMatch(Class<?> attributeClass, List<RuleExtension> rule, String docContent) throws Exception {
 		WorkflowAttribute attribute = (WorkflowAttribute) attributeClass.newInstance();
-		return attribute.isMatch(new StandardDocumentContent(docContent), rule);
+		RouteContext context = RouteContext.createNewRouteContext();
+		try {
+			DocumentRouteHeaderValue routeHeader = new DocumentRouteHeaderValue();
+			routeHeader.setDocumentContent(new DocumentRouteHeaderValueContent());
+			routeHeader.setDocContent(docContent);
+			context.setDocument(routeHeader);
+			return attribute.isMatch(context.getDocumentContent(), rule);
+		} finally {
+			RouteContext.clearCurrentRouteContext();
+		}
 	}
 
 	/**
@@ -129,7 +141,21 @@ public class KewEngine {
 		return "<documentContent><attributeContent>" + attributeContent + "</attributeContent></documentContent>";
 	}
 
-	public static void main(String[] args) throws Exception {
+	/**
+	 * Runs one use on a started host, then ends the JVM (the host's server would keep it alive),
+	 * with a non-zero status when the use fails.
+	 */
+	public static void main(String[] args) {
+		try {
+			use(args);
+		} catch (Throwable e) {
+			e.printStackTrace();
+			System.exit(1);
+		}
+		System.exit(0);
+	}
+
+	private static void use(String[] args) throws Exception {
 		RiceHost host = new RiceHost();
 		Properties overrides = new Properties();
 		overrides.setProperty("port", "0");
@@ -153,9 +179,8 @@ public class KewEngine {
 		} else if ("note".equals(args[0])) {
 			System.out.println(canAddNotes(Long.valueOf(args[1]), args[2]));
 		} else {
-			System.err.println("unknown use: " + args[0]);
+			throw new IllegalArgumentException("unknown use: " + args[0]);
 		}
-		System.exit(0);
 	}
 
 	private static String read(String file) throws Exception {
