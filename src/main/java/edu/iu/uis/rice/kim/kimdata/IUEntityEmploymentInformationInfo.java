@@ -2,6 +2,7 @@ package edu.iu.uis.rice.kim.kimdata;
 
 import java.io.Serializable;
 
+import org.apache.commons.lang.ObjectUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 
@@ -18,7 +19,7 @@ public class IUEntityEmploymentInformationInfo implements Serializable, IUKimInf
 	 */
 	protected Double baseSalaryAmount = 0.0d;	
 	protected boolean primary = true;
-	private Logger Log = Logger.getLogger(IUEntityEmploymentInformationInfo.class);
+	private static final Logger Log = Logger.getLogger(IUEntityEmploymentInformationInfo.class);
 
 	public Double getBaseSalaryAmount() {
 		return baseSalaryAmount;
@@ -78,7 +79,7 @@ public class IUEntityEmploymentInformationInfo implements Serializable, IUKimInf
 			if ( StringUtils.equals(getEmployeeStatusCode(), iuEntityEmploymentInformationInfo.getEmployeeStatusCode())
 					&& StringUtils.equals(getEmployeeTypeCode(), iuEntityEmploymentInformationInfo.getEmployeeTypeCode())
 					&& StringUtils.equals(getPrimaryDepartmentCode(), iuEntityEmploymentInformationInfo.getPrimaryDepartmentCode())
-					&& StringUtils.equals(getBaseSalaryAmount().toString(), iuEntityEmploymentInformationInfo.getBaseSalaryAmount().toString())
+					&& ObjectUtils.equals(getBaseSalaryAmount(), iuEntityEmploymentInformationInfo.getBaseSalaryAmount())
 					&& isPrimary() == iuEntityEmploymentInformationInfo.isPrimary()
 	        	) {
 				return true;

@@ -2,6 +2,8 @@ package edu.iu.uis.rice.kim.kimdata;
 
 import java.io.Serializable;
 
+import org.apache.commons.lang.builder.HashCodeBuilder;
+
 /**
  * This class is the entity object for a person's privacy preferences.
  */
@@ -150,6 +152,16 @@ public class IUEntityPrivacyPreferencesInfo implements Serializable, IUKimInfo
         }
         else
             return false;
+    }
+
+    /**
+     * Built from the same five flags as equals, so equal instances have equal hash codes.
+     */
+    @Override
+    public int hashCode()
+    {
+        return new HashCodeBuilder().append(suppressName).append(suppressEmail).append(suppressAddress)
+                .append(suppressPhone).append(suppressPersonal).toHashCode();
     }
 
 }

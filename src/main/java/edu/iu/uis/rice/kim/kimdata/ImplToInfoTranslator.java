@@ -171,11 +171,10 @@ public class ImplToInfoTranslator {
 	// and convert the active ones to IUEntityEmploymentInformationInfos
 	
 	HashMap<String, String> criteria = new HashMap<String, String>();
-	// The keys are property names of KimEntityEmploymentInformationImpl, and the entity id is
-	// matched against employeeId.
-	criteria.put("employeeId", entityId);
+	// The keys are property names of KimEntityEmploymentInformationImpl.
+	criteria.put("entityId", entityId);
 	criteria.put("entityAffiliationId", entityAffiliationId);
-	// findMatching matches both properties at once, so only employment records whose employeeId
+	// findMatching matches both properties at once, so only employment records whose entityId
 	// equals the entity id and whose entityAffiliationId equals this affiliation's id come back.
 	// The result is cast to a List without a check.
 	List<KimEntityEmploymentInformationImpl> kimEntityEmploymentInformationImpls = (List<KimEntityEmploymentInformationImpl>) getBusinessObjectService()

@@ -16,12 +16,6 @@ import org.springframework.context.support.ClassPathXmlApplicationContext;
  */
 public class KIMToIUTypeCodeMapping {
     /**
-     * Every mapKimData call overwrites this, and the employment mapping reads it. One value is
-     * shared by all callers of the class.
-     */
-    private static String entityId;
-
-    /**
      * The static appContext loads this once, when the class initializes. If loading fails, class
      * initialization fails. The DAO bean names used in mapEmploymentInformationTypeCode must be
      * defined in it.
@@ -46,7 +40,7 @@ public class KIMToIUTypeCodeMapping {
 	// type codes
 
 	// Convert the addressTypeCode values
-	entityId = kimData.getEmplId();
+	String entityId = kimData.getEmplId();
 	List<IUEntityAddressInfo> addressInfos = kimData.getAddresses();
 	// The element at i is removed, mapped and reinserted at i, so the list keeps its size and
 	// order and the loop bound stays valid. The list is changed in place.
@@ -97,8 +91,7 @@ public class KIMToIUTypeCodeMapping {
 	    for (int j = 0; j < iuEntityAffiliationInfo.getIuEntityEmploymentInformationInfo().size(); j++) {
 		IUEntityEmploymentInformationInfo iuEntityEmploymentInformationInfo = employmentInformations
 		        .remove(j);
-		// This uses the static entityId assigned at the start of this call, so that assignment
-		// must stay ahead of this loop.
+		// This uses the entityId of this call's kimData, assigned at its start.
 		iuEntityEmploymentInformationInfo = mapEmploymentInformationTypeCode(entityId,
 		        iuEntityEmploymentInformationInfo);
 		employmentInformations.add(j, iuEntityEmploymentInformationInfo);

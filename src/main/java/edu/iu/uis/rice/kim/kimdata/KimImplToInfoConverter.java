@@ -92,9 +92,9 @@ public class KimImplToInfoConverter {
     }
 
     /**
-     * Every external identifier is visited, and the result is whatever the last one sets: a TAX
-     * entry yields its id, any other type yields DEFAULT_EXTERNAL_ID. An empty list gives null.
-     * Example: a TAX entry followed by one other entry gives DEFAULT_EXTERNAL_ID.
+     * Every external identifier is visited: a TAX entry yields its id, and any other type yields
+     * DEFAULT_EXTERNAL_ID only while no TAX entry has set the result. An empty list gives null.
+     * Example: a TAX entry followed by one other entry gives the TAX entry's id.
      */
     private String kimTaxIdImpltoInfo(List<KimEntityExternalIdentifierImpl> externalIdentifiers) {
         String result = null;
@@ -109,7 +109,7 @@ public class KimImplToInfoConverter {
                 }
                 result = externalId;
             }
-            else {
+            else if (result == null) {
                 result = DEFAULT_EXTERNAL_ID;
             }
         }
@@ -172,12 +172,12 @@ public class KimImplToInfoConverter {
     }
 
     /**
-     * The entity id is matched against the employeeId property; only active matches are copied,
+     * The entity id is matched against the entityId property; only active matches are copied,
      * with the same field mapping as kimEmploymentInformationImplToInfo.
      */
     private List<IUEntityEmploymentInformationInfo> getIUEntityEmploymentInformationInfo(String entityAffiliationId, String entityId) {
         HashMap<String, String> criteria = new HashMap<String, String>();
-        criteria.put("employeeId", entityId);
+        criteria.put("entityId", entityId);
         criteria.put("entityAffiliationId", entityAffiliationId);
         List<KimEntityEmploymentInformationImpl> kimEntityEmploymentInformationImpls = (List<KimEntityEmploymentInformationImpl>) getBusinessObjectService().findMatching(KimEntityEmploymentInformationImpl.class, criteria);
         List<IUEntityEmploymentInformationInfo> iuEntityEmploymentInformationInfos = new ArrayList<IUEntityEmploymentInformationInfo>();

@@ -11,8 +11,26 @@ import edu.iu.uis.rice.kim.kimdata.IUEntityEmailInfo;
 import edu.iu.uis.rice.kim.kimdata.IUEntityEmploymentInformationInfo;
 import edu.iu.uis.rice.kim.kimdata.IUEntityNameInfo;
 import edu.iu.uis.rice.kim.kimdata.IUEntityPhoneInfo;
+import edu.iu.uis.rice.kim.kimdata.ImplToInfoTranslator;
 import edu.iu.uis.rice.kim.kimdata.KimData;
+import edu.iu.uis.rice.kim.kimdata.update.Address;
+import edu.iu.uis.rice.kim.kimdata.update.Affiliation;
+import edu.iu.uis.rice.kim.kimdata.update.Email;
+import edu.iu.uis.rice.kim.kimdata.update.EmploymentInformation;
+import edu.iu.uis.rice.kim.kimdata.update.Name;
+import edu.iu.uis.rice.kim.kimdata.update.Phone;
+import edu.iu.uis.rice.kim.kimdatadiff.AddressDiff;
+import edu.iu.uis.rice.kim.kimdatadiff.AffiliationDiff;
+import edu.iu.uis.rice.kim.kimdatadiff.EmailDiff;
+import edu.iu.uis.rice.kim.kimdatadiff.EmploymentInfoDiffListInstance;
+import edu.iu.uis.rice.kim.kimdatadiff.EmploymentInformationDiff;
+import edu.iu.uis.rice.kim.kimdatadiff.NameDiff;
+import edu.iu.uis.rice.kim.kimdatadiff.PhoneDiff;
 import host.StartedHost;
+
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
+import java.util.Collections;
 
 import javax.xml.ws.WebServiceException;
 
@@ -20,6 +38,13 @@ import org.apache.cxf.jaxws.JaxWsProxyFactoryBean;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.kuali.rice.kew.service.KEWServiceLocator;
+import org.kuali.rice.kim.bo.entity.impl.KimEntityAffiliationImpl;
+import org.kuali.rice.kim.bo.entity.impl.KimEntityEmploymentInformationImpl;
+import org.kuali.rice.kim.bo.entity.impl.KimEntityEntityTypeImpl;
+import org.kuali.rice.kim.bo.entity.impl.KimEntityExternalIdentifierImpl;
+import org.kuali.rice.kim.bo.entity.impl.KimEntityImpl;
+import org.kuali.rice.kns.service.BusinessObjectService;
+import org.kuali.rice.kns.service.KNSServiceLocator;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 public class KimIntegrationServiceTest {
@@ -105,6 +130,65 @@ public class KimIntegrationServiceTest {
 		assertEquals("123456789", read.getTaxId());
 		assertTrue(read.getPrivacyPreference().isSuppressPhone());
 		assertFalse(read.getPrivacyPreference().isSuppressEmail());
+		new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(read);
+	}
+
+	@Test
+	public void readFindsEmploymentByEntityIdAndTheTaxIdBesideOtherIdentifiers() throws Exception {
+		client.createEntity(person("3000000008", "eemploy", "SM", "A"));
+		BusinessObjectService businessObjects = KNSServiceLocator.getBusinessObjectService();
+		for (Object each : businessObjects.findMatching(KimEntityEmploymentInformationImpl.class, Collections.singletonMap("entityId", "3000000008"))) {
+			((KimEntityEmploymentInformationImpl) each).setEmployeeId("0000012345");
+			businessObjects.save((KimEntityEmploymentInformationImpl) each);
+		}
+		KimEntityExternalIdentifierImpl logon = new KimEntityExternalIdentifierImpl();
+		logon.setEntityExternalIdentifierId("3000000008-LOGON");
+		logon.setEntityId("3000000008");
+		logon.setExternalIdentifierTypeCode("LOGON");
+		logon.setExternalId("eemploy");
+		businessObjects.save(logon);
+		KimData read = client.readEntity("3000000008");
+		assertEquals("123456789", read.getTaxId());
+		assertEquals(1, read.getAffiliation().get(0).getIuEntityEmploymentInformationInfo().size());
+	}
+
+	@Test
+	public void updatersSkipARemovedEntryTheEntityLacksAndDeactivateTheRest() throws Exception {
+		KimData kimData = person("3000000009", "rremove", "SM", "A");
+		client.createEntity(kimData);
+		KimEntityImpl entity = (KimEntityImpl) KNSServiceLocator.getBusinessObjectService().findByPrimaryKey(KimEntityImpl.class, Collections.singletonMap("entityId", "3000000009"));
+		ImplToInfoTranslator translator = new ImplToInfoTranslator();
+		KimEntityEntityTypeImpl entityType = entity.getEntityTypes().get(0);
+
+		NameDiff names = new NameDiff();
+		names.getRemoved().add(new IUEntityNameInfo());
+		names.getRemoved().add(translator.kimNameImplToIUInfo(entity.getNames().get(0)));
+		assertFalse(new Name().update(names, kimData, entity).get(0).isActive());
+		EmailDiff emails = new EmailDiff();
+		emails.getRemoved().add(email("OTH", "nobody@example.edu"));
+		emails.getRemoved().add(translator.kimEmailAddressImplToInfo(entityType.getEmailAddresses().get(0)));
+		assertFalse(new Email().update(emails, kimData, entity).getEmailAddresses().get(0).isActive());
+		PhoneDiff phones = new PhoneDiff();
+		phones.getRemoved().add(phone("OTH", "812-555-0000"));
+		phones.getRemoved().add(translator.kimPhoneNumberImplToInfo(entityType.getPhoneNumbers().get(0)));
+		assertFalse(new Phone().update(phones, kimData, entity).getPhoneNumbers().get(0).isActive());
+		AddressDiff addresses = new AddressDiff();
+		addresses.getRemoved().add(address("OTH", "9 Nowhere", "Gary"));
+		addresses.getRemoved().add(translator.kimAddressImplToInfo(entityType.getAddresses().get(0)));
+		assertFalse(new Address().update(addresses, kimData, entity).getAddresses().get(0).isActive());
+
+		KimEntityEmploymentInformationImpl employment = entity.getEmploymentInformation().get(0);
+		EmploymentInformationDiff employments = new EmploymentInformationDiff();
+		employments.getRemoved().add(new EmploymentInfoDiffListInstance());
+		employments.getRemoved().get(0).setIuEntityEmploymentInfo(new IUEntityEmploymentInformationInfo());
+		employments.getRemoved().add(new EmploymentInfoDiffListInstance());
+		employments.getRemoved().get(1).setIuEntityEmploymentInfo(translator.kimEmploymentInformationImplToInfo(employment));
+		assertFalse(new EmploymentInformation().update(employments, kimData, entity).get(0).isActive());
+		KimEntityAffiliationImpl affiliation = entity.getAffiliations().get(0);
+		AffiliationDiff affiliations = new AffiliationDiff();
+		affiliations.getRemoved().add(new IUEntityAffiliationInfo());
+		affiliations.getRemoved().add(translator.kimAffiliationImplToInfo("3000000009", affiliation));
+		assertFalse(new Affiliation().update(affiliations, kimData, entity).get(0).isActive());
 	}
 
 	@Test

@@ -67,7 +67,7 @@ public class Address extends  KimDataUpdateBase {
         for(IUKimInfo addressInfoToBeDeactivated: removedAddresses){
             // The search also covers addresses appended above, because they are in the same list.
             KimEntityAddress addressImplToBeDeactivated = getKimEntityAddressImplFromInfo((IUEntityAddressInfo)addressInfoToBeDeactivated, oldKimEntityAddresses);
-            if(addressImplToBeDeactivated == null) break;
+            if(addressImplToBeDeactivated == null) continue;
             oldKimEntityAddresses.get(oldKimEntityAddresses.indexOf(addressImplToBeDeactivated)).setActive(false);
         }
         

@@ -68,7 +68,7 @@ public class Affiliation extends KimDataUpdateBase {
             KimEntityAffiliation affiliationImplToBeDeactivated = getKimEntityAffiliationImplFromInfo(
                     (IUEntityAffiliationInfo) affiliationInfoToBeDeactivated,
                     oldKimEntityAffiliations);
-            if (affiliationImplToBeDeactivated == null) break;
+            if (affiliationImplToBeDeactivated == null) continue;
             oldKimEntityAffiliations.get(oldKimEntityAffiliations.indexOf(affiliationImplToBeDeactivated))
                     .setActive(false);
         }

@@ -67,7 +67,7 @@ public class Email extends KimDataUpdateBase {
         for(IUKimInfo emailInfoToBeDeactivated: removedEmails){
             // The search also covers emails appended above, because they are in the same list.
             KimEntityEmail emailImplToBeDeactivated = getKimEntityEmailImplFromInfo((IUEntityEmailInfo)emailInfoToBeDeactivated, oldKimEntityEmails);
-            if(emailImplToBeDeactivated == null) break;
+            if(emailImplToBeDeactivated == null) continue;
             oldKimEntityEmails.get(oldKimEntityEmails.indexOf(emailImplToBeDeactivated)).setActive(false);
         }
         

@@ -83,7 +83,7 @@ public class EmploymentInformation extends KimDataUpdateBase {
 			String affiliationId = employmentInfoDiffListInstance.getAffiliationId();
 			KimEntityEmploymentInformation employmentInformationImplToBeDeactivated = getKimEntityEmploymentInformationImplFromInfo(employmentInfoDiffListInstance.getIuEntityEmploymentInfo(), oldKimEntityEmploymentInformations);
 			if(employmentInformationImplToBeDeactivated == null) {
-				break;
+				continue;
 			}
 			oldKimEntityEmploymentInformations.get(oldKimEntityEmploymentInformations.indexOf(employmentInformationImplToBeDeactivated)).setActive(false);
 		}

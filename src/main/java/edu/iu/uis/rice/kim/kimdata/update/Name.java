@@ -77,7 +77,7 @@ public class Name extends KimDataUpdateBase {
 		for (IUKimInfo nameInfoToBeDeactivated : removedNames) {
 			KimEntityName nameImplToBeDeactivated = getKimEntityNameImplFromInfo((IUEntityNameInfo)nameInfoToBeDeactivated, oldKimEntityNames);
 			if(nameImplToBeDeactivated == null) {
-				break;
+				continue;
 			}
 			oldKimEntityNames.get(oldKimEntityNames.indexOf(nameImplToBeDeactivated)).setActive(false);
 		}

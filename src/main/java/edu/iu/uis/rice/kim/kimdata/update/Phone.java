@@ -82,7 +82,7 @@ public class Phone extends KimDataUpdateBase {
 		for (IUKimInfo addressInfoToBeDeactivated : removedAddresses) {
 			KimEntityPhone addressImplToBeDeactivated = getKimEntityPhoneImplFromInfo((IUEntityPhoneInfo)addressInfoToBeDeactivated, oldKimEntityPhonees);
 			if(addressImplToBeDeactivated == null) {
-				break;
+				continue;
 			}
 			oldKimEntityPhonees.get(oldKimEntityPhonees.indexOf(addressImplToBeDeactivated)).setActive(false);
 		}

@@ -230,9 +230,14 @@ public class IUGroupServiceImpl extends GroupServiceImpl {
 		if (isAdsGroupId(groupId) && isAdsGroupId(groupMemberId)) {
 			try {
 				List<String> groupsGroupNames = getAdsService().getAdsHelper().getGroupsGroups(parseAdsGroupName(groupId), INFINITE_GROUP_DEPTH);
-				// Exact string match between the parsed name and the names ADS returns for all
-				// nested levels.
-				return  (groupsGroupNames.contains(parseAdsGroupName(groupMemberId)));
+				// The parsed name matches the names ADS returns for all nested levels without regard
+				// to case, as ids are built uppercased.
+				for (String groupsGroupName : groupsGroupNames) {
+					if (groupsGroupName.equalsIgnoreCase(parseAdsGroupName(groupMemberId))) {
+						return true;
+					}
+				}
+				return false;
 			} catch (Exception e) {
 				throw new RuntimeException("Failed to execute ADS group of group membership check for groupMemberId=" + groupMemberId + " and groupId=" + groupId, e);
 			}

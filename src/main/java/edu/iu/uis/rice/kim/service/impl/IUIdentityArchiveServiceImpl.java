@@ -104,8 +104,8 @@ public class IUIdentityArchiveServiceImpl extends IdentityArchiveServiceImpl imp
                 return null;
             }
             sudsResult = tempInfo.convertCacheToEntityDefaultInfo();
-            // Saved as converted; unlike getEntityDefaultInfoFromArchive, the name fields are not
-            // filled in by setNameObjectInfo first.
+            // As in getEntityDefaultInfoFromArchive, the name fields are filled in before saving.
+            sudsResult = setNameObjectInfo(sudsResult);
             saveDefaultInfoToArchive(sudsResult);
             return (sudsResult);
         } else {

@@ -462,7 +462,7 @@ public class KimIntegrationServiceImpl implements KimIntegrationService {
 			if (key.equals("entityEmpoymentInformationInfo")) {
 				long updateEmploymentInformationTime = System
 						.currentTimeMillis();
-				List<KimEntityEmploymentInformationImpl> kimEntityEmploymentInformations = new ArrayList<KimEntityEmploymentInformationImpl>();
+				List<KimEntityEmploymentInformationImpl> kimEntityEmploymentInformations = kimEntity.getEmploymentInformation();
 				@SuppressWarnings("unchecked")
 				List<EmploymentInformationDiff> employmentInfoDiffs = (List<EmploymentInformationDiff>) diffs
 						.get(key);
@@ -473,8 +473,8 @@ public class KimIntegrationServiceImpl implements KimIntegrationService {
 					}
 					else {
 						EmploymentInformation employmentInformation = new EmploymentInformation();
-						// Each changed record overwrites the list, so only the last changed
-						// record's result is set below.
+						// Each update changes the entity's list in place, so the list set below
+						// keeps every record, changed or not.
 						kimEntityEmploymentInformations = employmentInformation
 								.update(employmentInfoDiff, newKimData,
 										kimEntity);

@@ -16,6 +16,7 @@ import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.kuali.rice.kew.service.KEWServiceLocator;
 import org.kuali.rice.kim.bo.Group;
 import org.kuali.rice.kim.bo.group.dto.GroupInfo;
 import org.kuali.rice.kim.bo.group.impl.GroupMemberImpl;
@@ -24,6 +25,7 @@ import org.kuali.rice.kim.service.KIMServiceLocator;
 import org.kuali.rice.kns.bo.BusinessObject;
 import org.kuali.rice.kns.lookup.Lookupable;
 import org.kuali.rice.kns.service.KNSServiceLocator;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 public class AdsGroupsTest {
 
@@ -64,6 +66,8 @@ public class AdsGroupsTest {
 		assertTrue(groups.isGroupActive("ADS:BL-STUDENTS"));
 		assertTrue(groups.isGroupMemberOfGroup("ADS:UIS-DEVELOPERS", "ADS:UIS-STAFF"));
 		assertFalse(groups.isGroupMemberOfGroup("ADS:UIS-STAFF", "ADS:UIS-DEVELOPERS"));
+		new JdbcTemplate(KEWServiceLocator.getDataSource()).update("insert into ADS_GROUP_GROUP values ('BL-STUDENTS', 'Bl-Honors')");
+		assertTrue(groups.isGroupMemberOfGroup("ADS:BL-HONORS", "ADS:BL-STUDENTS"));
 
 		List<GroupMemberImpl> members = groups.getMembers("ADS:UIS-STAFF");
 		List<String> memberIds = new ArrayList<String>();
