@@ -165,6 +165,7 @@ public class EDLConversion {
 								.append("::").append(e).toString());
 						LOG.error("Caught error attempting to update Doctypes:", e);
 						erroredDocTypes.add(curDT.getName());
+					continue;
 					}
 					DocumentType newDT = (DocumentType)curDT;
 					doctServ.save(newDT);
@@ -175,6 +176,9 @@ public class EDLConversion {
 		});
 		}catch(Throwable t){
 			LOG.error("Caught error attempting to update Doctypes:", t);
+			// the transaction rolled back, so no document type was updated
+			outputInfo(new StringBuilder("Problem updating Doctypes::").append(t).toString());
+			updatedDocTypes.clear();
 		}
 	}
 	
@@ -293,6 +297,9 @@ public class EDLConversion {
 		});
 		}catch(Throwable t){
 			LOG.error("Caught error attempting to update EDL Styles:", t);
+			// the transaction rolled back, so no style was updated
+			outputInfo(new StringBuilder("Problem updating EDL Styles::").append(t).toString());
+			updatedStyles.clear();
 		}
 	}
 	
@@ -331,8 +338,8 @@ public class EDLConversion {
 		type = (String)t.execute(new StatementCallback(){
 			public Object doInStatement(Statement s) throws SQLException, DataAccessException {
 				ResultSet rs = s.executeQuery(sqlToExec);
-				rs.next();
-				return getGroupType(rs);
+				// no matching group row, whatever the driver's message for it: treat as type A
+				return rs.next() ? getGroupType(rs) : "A";
 			}
 		});
 		return type; 
@@ -344,7 +351,7 @@ public class EDLConversion {
 			type = rs.getString("WRKGRP_TYP_CD");
 		} catch (SQLException e) {
 			e.printStackTrace();
-			if(e.getMessage().equalsIgnoreCase("Exhausted Resultset")){
+			if("Exhausted Resultset".equalsIgnoreCase(e.getMessage())){
 				// no matching group row: treat as type A
 				type = "A";
 			}

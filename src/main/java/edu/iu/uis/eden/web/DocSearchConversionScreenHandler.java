@@ -1,5 +1,7 @@
 package edu.iu.uis.eden.web;
 
+import java.net.URLEncoder;
+
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
@@ -44,23 +46,23 @@ public class DocSearchConversionScreenHandler extends KewKualiAction {
         try {
         	//Build the new URL
         	if(!isNullOrEmpty(isAdvancedSearch)){
-        		// Each parameter is appended only when it is present and non-empty, and each is
-        		// followed by "&". The URL therefore ends in "&", or in "?" when nothing was
+        		// Each parameter is appended URL-encoded, only when it is present and non-empty, and
+        		// each is followed by "&". The URL therefore ends in "&", or in "?" when nothing was
         		// given. For example, isAdvancedSearch=YES and superUserSearch=YES give
         		// "kew/DocumentSearch.do?isAdvancedSearch=YES&superUserSearch=YES&".
-        		docHandler += "isAdvancedSearch=" + isAdvancedSearch + "&";
+        		docHandler += "isAdvancedSearch=" + URLEncoder.encode(isAdvancedSearch, "UTF-8") + "&";
         	}
         	if(!isNullOrEmpty(docTypeFullName)){
-        		docHandler += "docTypeFullName=" + docTypeFullName + "&";
+        		docHandler += "docTypeFullName=" + URLEncoder.encode(docTypeFullName, "UTF-8") + "&";
         	}
         	if(!isNullOrEmpty(initiator)){
-        		docHandler += "initiator=" + initiator + "&";
+        		docHandler += "initiator=" + URLEncoder.encode(initiator, "UTF-8") + "&";
         	}
         	if(!isNullOrEmpty(headerBarEnabled)){
-        		docHandler += "headerBarEnabled=" + headerBarEnabled + "&";
+        		docHandler += "headerBarEnabled=" + URLEncoder.encode(headerBarEnabled, "UTF-8") + "&";
         	}
         	if(!isNullOrEmpty(searchCriteriaEnabled)){
-        		docHandler += "searchCriteriaEnabled=" + searchCriteriaEnabled + "&";
+        		docHandler += "searchCriteriaEnabled=" + URLEncoder.encode(searchCriteriaEnabled, "UTF-8") + "&";
         	}
         	if(!isNullOrEmpty(methodToCall)){
         		// The incoming value only decides whether this is added. The redirect always
@@ -68,7 +70,7 @@ public class DocSearchConversionScreenHandler extends KewKualiAction {
         		docHandler += "methodToCall=search&";
         	}
         	if(!isNullOrEmpty(superUserSearch)){
-        		docHandler += "superUserSearch=" + superUserSearch + "&";
+        		docHandler += "superUserSearch=" + URLEncoder.encode(superUserSearch, "UTF-8") + "&";
         	}
         } catch (WorkflowRuntimeException e) {
             throw new WorkflowRuntimeException(e);

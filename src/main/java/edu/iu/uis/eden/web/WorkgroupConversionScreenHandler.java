@@ -33,19 +33,18 @@ public class WorkgroupConversionScreenHandler extends KewKualiAction {
 		String docHandler = null;
 
 		try {
-			// getParameter returns null when docId is absent. The equals call below then throws a
-			// NullPointerException, which this catch does not cover.
+			// getParameter returns null when docId is absent; the check below treats that as "error".
 			docId = request.getParameter("docId");
 		} catch (NullPointerException e) {
 			e.printStackTrace();
 		}
 		
-		// Only a docId that is literally "error" takes the else branch.
-		if(!docId.equals("error")){
+		// A missing docId, or one that is literally "error", takes the else branch.
+		if(docId != null && !docId.equals("error")){
 			// The document id is passed to the query as a bound parameter
 			String sqlString = "select * from EN_WRKGRP_T where DOC_HDR_ID = ?";
-			// With no matching row the lookup can return "error" or "", and that text goes into
-			// the URL as the groupId.
+			// With no matching row the lookup returns "error", and that text goes into the URL as
+			// the groupId.
 			String grpId = runGroupIdQuery(sqlString, docId);
 			docHandler = "kim/identityManagementGroupInquiry.do?methodToCall=inquiry&groupId=" + grpId;
 
@@ -85,8 +84,7 @@ public class WorkgroupConversionScreenHandler extends KewKualiAction {
 		groupId = (String) t.execute(new StatementCallback() {
 			public Object doInStatement(Statement statement) throws SQLException, DataAccessException {
 				final ResultSet rs = statement.executeQuery(sqlToExec);
-				rs.next();
-				return resolveGroupId(rs);
+				return rs.next() ? resolveGroupId(rs) : "error";
 			}
 		});
 
@@ -104,10 +102,8 @@ public class WorkgroupConversionScreenHandler extends KewKualiAction {
 			public Object doInPreparedStatement(PreparedStatement ps) throws SQLException, DataAccessException {
 				ps.setString(1, docId);
 				final ResultSet rs = ps.executeQuery();
-				// The result of next() is not checked, so an empty result reaches resolveGroupId
-				// with no current row.
-				rs.next();
-				return resolveGroupId(rs);
+				// An empty result gives "error", whatever the driver's message for a missing row.
+				return rs.next() ? resolveGroupId(rs) : "error";
 			}
 		});
 	}
@@ -124,7 +120,7 @@ public class WorkgroupConversionScreenHandler extends KewKualiAction {
 			type = rs.getString("WRKGRP_ID");
 		} catch (SQLException e) {
 			e.printStackTrace();
-			if (e.getMessage().equalsIgnoreCase("Exhausted Resultset")){
+			if ("Exhausted Resultset".equalsIgnoreCase(e.getMessage())){
 				type = "error";
 			}
 		}

@@ -467,12 +467,17 @@ public class IUUserLoginFilter extends UserLoginFilter {
 
 
 
-	private GdsClient getGdsClient() throws Exception {
+	private static synchronized GdsClient getGdsClient() throws Exception {
 		if (gdsClient == null) {
 			String adsSecurityLoc = ConfigContext.getCurrentContextConfig().getProperty("ads.security.path");
 
 			Properties securityProperties = new Properties();
-			securityProperties.load(new FileInputStream(adsSecurityLoc));
+			FileInputStream securityIn = new FileInputStream(adsSecurityLoc);
+			try {
+				securityProperties.load(securityIn);
+			} finally {
+				securityIn.close();
+			}
 
 			boolean useHistoricalDataInSearch = true;
 			boolean useHistoricalDataOnly = false;
