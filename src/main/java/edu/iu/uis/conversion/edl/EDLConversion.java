@@ -165,7 +165,7 @@ public class EDLConversion {
 								.append("::").append(e).toString());
 						LOG.error("Caught error attempting to update Doctypes:", e);
 						erroredDocTypes.add(curDT.getName());
-					continue;
+						continue;
 					}
 					DocumentType newDT = (DocumentType)curDT;
 					doctServ.save(newDT);
