@@ -76,7 +76,7 @@ public class EDLConversion {
 	
 	
 	private void doRouteNodes(){
-		RouteNodeService routeNodeServ = (RouteNodeService)KEWServiceLocator.getRouteNodeService();
+		RouteNodeService routeNodeServ = KEWServiceLocator.getRouteNodeService();
 		
 		String emailPkg = "edu.iu.uis.eden.mail.Email";
 		final String sql = new StringBuilder("select RTE_NODE_ID from KREW_RTE_NODE_CFG_PARM_T where VAL like '%")
@@ -85,9 +85,9 @@ public class EDLConversion {
 		List<Long> rs = runRouteNodeQuery(sql);// DB Lookups
 		
 		for(int i = 0; i < rs.size(); i++){
-			Long cur = (Long)rs.get(i);
+			Long cur = rs.get(i);
 			this.outputInfo(new StringBuilder("Verifying RouteNode:").append(cur).toString());
-			RouteNode curNode = (RouteNode)routeNodeServ.findRouteNodeById(cur);
+			RouteNode curNode = routeNodeServ.findRouteNodeById(cur);
 			String content = curNode.getContentFragment();
 			
 			if(content != null && content.indexOf(emailPkg) > -1){
@@ -138,7 +138,7 @@ public class EDLConversion {
 				String wgtag = "<workgroup>";
 
 				for(int i = 0; i < docts.size(); i++){
-					DocumentType curDT = (DocumentType)docts.get(i);
+					DocumentType curDT = docts.get(i);
 					String curSecXML = curDT.getDocumentTypeSecurityXml();
 					
 					if(curSecXML == null || curSecXML.indexOf(wgtag) <= -1 || hasRun(curSecXML)) {

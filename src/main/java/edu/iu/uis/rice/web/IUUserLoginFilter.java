@@ -82,19 +82,19 @@ public class IUUserLoginFilter extends UserLoginFilter {
 		// logged in is if the user session is null.
 
         UserSession userSession = null;
-		if (!isUserSessionEstablished((HttpServletRequest) request)) {
+		if (!isUserSessionEstablished(request)) {
 
-			userSession = login((HttpServletRequest) request);
+			userSession = login(request);
 
 			if (userSession != null) {
-				((HttpServletRequest) request).getSession().setAttribute("kewUserSession", userSession);
+				request.getSession().setAttribute("kewUserSession", userSession);
 			}
 
 		} else {
 
 			// A userSession is established so just get the user session
 			// from the HTTP session.
-            userSession = (UserSession) ((HttpServletRequest) request).getSession().getAttribute("kewUserSession");
+            userSession = (UserSession) request.getSession().getAttribute("kewUserSession");
 
 		}
 
@@ -107,10 +107,10 @@ public class IUUserLoginFilter extends UserLoginFilter {
         // A new backdoor user is established within the same rice session
         // (i.e. the person using the originating rice user id enters a different "Backdoor Id", and
         // hits the "Login" button).
-        String reqBdId = ((HttpServletRequest) request).getParameter("backdoorId");
+        String reqBdId = request.getParameter("backdoorId");
 
         // The action that is requesting this.
-        String actionClick  = ((HttpServletRequest) request).getParameter("imageField");
+        String actionClick  = request.getParameter("imageField");
 
         if (reqBdId == null)
         {
@@ -170,7 +170,7 @@ public class IUUserLoginFilter extends UserLoginFilter {
 
 	        userSession.establishBackdoorWithPrincipalName(reqBdId);
 	        // Now that we have a new backdoor user, reestablish the groups and roles.
-	        establishInitialUserSession(userSession, (HttpServletRequest) request);
+	        establishInitialUserSession(userSession, request);
 
 	        // Run the default filter.
 	        runDefaultFilter(req, res, chain, userSession);
@@ -199,7 +199,7 @@ public class IUUserLoginFilter extends UserLoginFilter {
     		try {
                 UserSession.setAuthenticatedUser(userSession);
                 LOG.debug("...end UserLoginFilter.");
-                chain.doFilter(request, (HttpServletResponse) res);
+                chain.doFilter(request, res);
             } finally {
                 MDC.remove("user");
                 UserSession.setAuthenticatedUser(null);

@@ -20,13 +20,13 @@ public class AddressDiff extends DiffList {
 
 		for (IUEntityAddressInfo newAddress : newAddresses) {
 			if (!oldAddresses.contains(newAddress)) {
-				((AddressDiff) diff).getAdded().add(newAddress);
+				diff.getAdded().add(newAddress);
 			}
 		}
 
 		for (IUEntityAddressInfo oldAddress : oldAddresses) {
 			if (!newAddresses.contains(oldAddress)) {
-				((AddressDiff) diff).getRemoved().add(oldAddress);
+				diff.getRemoved().add(oldAddress);
 			}
 		}
 

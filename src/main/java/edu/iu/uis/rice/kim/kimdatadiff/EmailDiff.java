@@ -20,13 +20,13 @@ public class EmailDiff extends DiffList implements Diff {
 
 		for (IUEntityEmailInfo newEmail : newEmails) {
 			if (!oldEmails.contains(newEmail)) {
-				((EmailDiff) diff).getAdded().add(newEmail);
+				diff.getAdded().add(newEmail);
 			}
 		}
 
 		for (IUEntityEmailInfo oldEmail : oldEmails) {
 			if (!newEmails.contains(oldEmail)) {
-				((EmailDiff) diff).getRemoved().add(oldEmail);
+				diff.getRemoved().add(oldEmail);
 			}
 		}
 

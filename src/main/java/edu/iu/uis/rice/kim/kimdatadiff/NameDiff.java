@@ -19,13 +19,13 @@ public class NameDiff extends DiffList implements Diff {
 
 		for (IUEntityNameInfo newName : newNames) {
 			if (!oldNames.contains(newName)) {
-				((NameDiff) diff).getAdded().add(newName);
+				diff.getAdded().add(newName);
 			}
 		}
 
 		for (IUEntityNameInfo oldName : oldNames) {
 			if (!newNames.contains(oldName)) {
-				((NameDiff) diff).getRemoved().add(oldName);
+				diff.getRemoved().add(oldName);
 			}
 		}
 

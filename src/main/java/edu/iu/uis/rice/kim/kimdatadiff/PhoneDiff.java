@@ -19,14 +19,14 @@ public class PhoneDiff extends DiffList implements Diff {
 
 		for (IUEntityPhoneInfo newPhone : newPhones) {
 			if (!oldPhones.contains(newPhone)) {
-				((PhoneDiff) diff).getAdded().add(newPhone);
+				diff.getAdded().add(newPhone);
 			}
 		}
 
 		for (IUEntityPhoneInfo oldPhone : oldPhones) {
 
 			if (!newPhones.contains(oldPhone)) {
-				((PhoneDiff) diff).getRemoved().add(oldPhone);
+				diff.getRemoved().add(oldPhone);
 			}
 		}
 

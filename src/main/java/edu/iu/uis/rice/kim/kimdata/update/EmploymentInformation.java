@@ -36,7 +36,7 @@ public class EmploymentInformation extends KimDataUpdateBase {
 		// When the entity already has a list, it is changed in place and returned. When it has
 		// none, a fresh list is returned that is not attached to the entity, so the caller must
 		// store the result.
-		List<KimEntityEmploymentInformationImpl> oldKimEntityEmploymentInformations = (List<KimEntityEmploymentInformationImpl>) kimEntity.getEmploymentInformation();
+		List<KimEntityEmploymentInformationImpl> oldKimEntityEmploymentInformations = kimEntity.getEmploymentInformation();
 		if(oldKimEntityEmploymentInformations == null) {
 			oldKimEntityEmploymentInformations = new ArrayList<KimEntityEmploymentInformationImpl>();
 		}
@@ -113,7 +113,7 @@ public class EmploymentInformation extends KimDataUpdateBase {
 		for (KimEntityEmploymentInformationImpl kimEntityEmploymentInformationImpl : oldKimEntityEmploymentInformations) {
 			IUEntityEmploymentInformationInfo iuEntityEmploymentInformationInfo = implToInfoTranslator.kimEmploymentInformationImplToInfo(kimEntityEmploymentInformationImpl);
 			if(iuEntityEmploymentInformationInfo.equals(employmentInformationInfo)) {
-				return (KimEntityEmploymentInformation)kimEntityEmploymentInformationImpl;
+				return kimEntityEmploymentInformationImpl;
 			}
 		}
 		return null;

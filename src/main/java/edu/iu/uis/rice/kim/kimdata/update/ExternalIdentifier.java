@@ -66,7 +66,7 @@ public class ExternalIdentifier extends KimDataUpdateBase {
 		if(!externalIdentifiers.isEmpty() && externalIdentifiers.size() == 1)
 			externalIdentifiers.remove(0);
 
-		externalIdentifiers.add((KimEntityExternalIdentifierImpl)externalIdentifier);
+		externalIdentifiers.add(externalIdentifier);
 
 		return externalIdentifiers;
 	}

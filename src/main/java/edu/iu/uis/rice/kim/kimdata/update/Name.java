@@ -35,7 +35,7 @@ public class Name extends KimDataUpdateBase {
 		KimDataToImplAdaptor adaptor = getAdaptor(newKimData);
 		// An existing list is changed in place and returned. A null list is replaced by a new one
 		// that is not attached to the entity.
-		List<KimEntityNameImpl> oldKimEntityNames = (List<KimEntityNameImpl>) kimEntity.getNames();
+		List<KimEntityNameImpl> oldKimEntityNames = kimEntity.getNames();
 		if(oldKimEntityNames == null) {
 			oldKimEntityNames = new ArrayList<KimEntityNameImpl>();
 		}
@@ -106,7 +106,7 @@ public class Name extends KimDataUpdateBase {
 		for (KimEntityNameImpl kimEntityNameImpl : oldKimEntityNames) {
 			IUEntityNameInfo iuEntityNameInfo = implToInfoTranslator.kimNameImplToIUInfo(kimEntityNameImpl);
 			if(iuEntityNameInfo.equals(nameInfo)) {
-				return (KimEntityName)kimEntityNameImpl;
+				return kimEntityNameImpl;
 			}
 		}
 		return null;

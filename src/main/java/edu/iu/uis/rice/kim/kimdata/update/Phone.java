@@ -38,7 +38,7 @@ public class Phone extends KimDataUpdateBase {
 		// The entity type is always non-null here. When the entity has none, it is a new instance,
 		// and the phones end up on that instance only.
 		KimEntityEntityTypeImpl kimEntityEntityType = getKimEntityEntityTypeImpl(kimEntity);
-		List<KimEntityPhone> oldKimEntityPhones = (List<KimEntityPhone>)kimEntityEntityType.getPhoneNumbers();
+		List<KimEntityPhone> oldKimEntityPhones = kimEntityEntityType.getPhoneNumbers();
 		if(oldKimEntityPhones == null) {
 			oldKimEntityPhones = new ArrayList<KimEntityPhone>();
 		}

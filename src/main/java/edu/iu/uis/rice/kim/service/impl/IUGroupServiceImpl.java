@@ -613,7 +613,7 @@ public class IUGroupServiceImpl extends GroupServiceImpl {
 		// The reference can expire or be cleared by the collector, so both isValid() and a
 		// non-null get() are required before trusting it.
 		if ( isValidAdsPersonRef != null && isValidAdsPersonRef.isValid() && isValidAdsPersonRef.get() != null ) {
-			return ((Boolean)isValidAdsPersonRef.get()).booleanValue();
+			return isValidAdsPersonRef.get().booleanValue();
 		}
 		AdsPerson adsPerson = null;
 		try {
