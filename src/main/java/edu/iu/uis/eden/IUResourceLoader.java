@@ -26,9 +26,7 @@ import org.kuali.rice.core.resourceloader.BaseResourceLoader;
 		
 		@Override
 		public Object getService(QName serviceName) {
-			Object serviceObject = super.getService(serviceName);
-
-			return serviceObject;
+			return super.getService(serviceName);
 		}
 
 	}

@@ -107,14 +107,12 @@ public class EDLConversion {
 		}
 	}
 	
-	List<Long> runRouteNodeQuery(String sqlString){
+	List<Long> runRouteNodeQuery(final String sqlString){
 		DataSource ds = KEWServiceLocator.getDataSource();
 		JdbcTemplate t = new JdbcTemplate(ds);
-		final String sqlToExec = sqlString;
-		Object tmp = null;
-		tmp = t.execute(new StatementCallback(){
+		return (List<Long>)t.execute(new StatementCallback(){
 			public Object doInStatement(Statement s) throws SQLException, DataAccessException {
-				ResultSet rs = s.executeQuery(sqlToExec);
+				ResultSet rs = s.executeQuery(sqlString);
 				List<Long> res = new ArrayList<Long>();
 				while(rs.next()){
 					Long id = rs.getLong(1);
@@ -123,9 +121,6 @@ public class EDLConversion {
 				return res;
 			}
 		});
-		
-		List<Long> tmp2 = (List<Long>)tmp; 
-		return tmp2;
 	}
 	
 	private void doDoctypes(){
@@ -167,8 +162,7 @@ public class EDLConversion {
 						erroredDocTypes.add(curDT.getName());
 						continue;
 					}
-					DocumentType newDT = (DocumentType)curDT;
-					doctServ.save(newDT);
+					doctServ.save(curDT);
 					updatedDocTypes.add(curDT.getName());
 				}
 				return null;
@@ -186,10 +180,9 @@ public class EDLConversion {
 		String wgtag = "<workgroup>";
 		int check = curSecXML.indexOf(wgtag, startHere);
 		if(check > -1){
-			String givenGroup = "";
 			int beginInd = curSecXML.indexOf("<workgroup>", check); 
 			int endInd = curSecXML.indexOf("</workgroup>", beginInd);
-			givenGroup = curSecXML.substring((beginInd + 11), endInd);
+			String givenGroup = curSecXML.substring((beginInd + 11), endInd);
 			
 			final String qry = new StringBuilder("select * from EN_WRKGRP_T where WRKGRP_NM like '")
 			.append(givenGroup.replace("'", "''")).append("' and WRKGRP_CUR_IND = 1").toString();
@@ -200,13 +193,12 @@ public class EDLConversion {
 			
 			String p1 = curSecXML.substring(0, beginInd);
 			String p2 = curSecXML.substring(endInd, curSecXML.length());
-			String res = new StringBuilder(p1)
+			return new StringBuilder(p1)
 						.append("<groupName namespace=\"")
 						.append(convertedTypeCd)
 						.append("\">")
 						.append(givenGroup)
 						.append(p2).toString();
-			return res;
 		}
 		return curSecXML;
 	}
@@ -330,19 +322,16 @@ public class EDLConversion {
 		return str;
 	}
 	
-	String runGroupConversionQuery(String sqlString){
+	String runGroupConversionQuery(final String sqlString){
 		DataSource ds = KEWServiceLocator.getDataSource();
 		JdbcTemplate t = new JdbcTemplate(ds);
-		final String sqlToExec = sqlString;
-		String type = "";
-		type = (String)t.execute(new StatementCallback(){
+		return (String)t.execute(new StatementCallback(){
 			public Object doInStatement(Statement s) throws SQLException, DataAccessException {
-				ResultSet rs = s.executeQuery(sqlToExec);
+				ResultSet rs = s.executeQuery(sqlString);
 				// no matching group row, whatever the driver's message for it: treat as type A
 				return rs.next() ? getGroupType(rs) : "A";
 			}
 		});
-		return type; 
 	}
 	
 	private Object getGroupType(ResultSet rs){
@@ -365,10 +354,9 @@ public class EDLConversion {
 		int check = str.indexOf(src, startHere);
 		if(check > -1){
 			// get current group name 
-			String givenGroup = "";
 			int beginInd = str.indexOf("('", check);
 			int endInd = str.indexOf("')", beginInd);
-			givenGroup = str.substring((beginInd + 2), endInd);
+			String givenGroup = str.substring((beginInd + 2), endInd);
 			givenGroup = givenGroup.substring((givenGroup.indexOf(":") + 1)); // drop any existing prefix before ':'
 			
 			// get current group type via query
@@ -382,8 +370,7 @@ public class EDLConversion {
 			String changeTo = new StringBuilder(convertedTypeCd).append("','").append(givenGroup).toString();
 			String p1 = str.substring(0, beginInd);
 			String p2 = str.substring(endInd, str.length());
-			String res = new StringBuilder(p1).append("('").append(changeTo).append(p2).toString();
-			return res;
+			return new StringBuilder(p1).append("('").append(changeTo).append(p2).toString();
 		}
 		return str;
 	}

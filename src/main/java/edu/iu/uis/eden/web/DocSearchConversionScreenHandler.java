@@ -20,8 +20,7 @@ public class DocSearchConversionScreenHandler extends KewKualiAction {
 
     @SuppressWarnings("unchecked")
     public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) throws Exception {
-		String docHandler = null;
-        docHandler = "kew/DocumentSearch.do?";
+		String docHandler = "kew/DocumentSearch.do?";
 		String isAdvancedSearch = null;
 		String docTypeFullName = null;
 		String initiator = null;

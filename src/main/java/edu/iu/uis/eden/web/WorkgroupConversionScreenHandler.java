@@ -79,16 +79,12 @@ public class WorkgroupConversionScreenHandler extends KewKualiAction {
 		final DataSource ds = KEWServiceLocator.getDataSource();
 		final JdbcTemplate t = new JdbcTemplate(ds);
 
-		final String sqlToExec = sqlString;
-		String groupId = "";
-		groupId = (String) t.execute(new StatementCallback() {
+		return (String) t.execute(new StatementCallback() {
 			public Object doInStatement(Statement statement) throws SQLException, DataAccessException {
-				final ResultSet rs = statement.executeQuery(sqlToExec);
+				final ResultSet rs = statement.executeQuery(sqlString);
 				return rs.next() ? resolveGroupId(rs) : "error";
 			}
 		});
-
-		return groupId;
 	}
 
 	/**

@@ -215,15 +215,13 @@ public class IUUserLoginFilter extends UserLoginFilter {
 
 	protected UserSession login(HttpServletRequest request) {
 		LOG.info("performing IU user login: ");
-		String principalName = null;
-		KimPrincipal principal = null;
 		IdentityManagementService idmService = KIMServiceLocator.getIdentityManagementService();
-		principalName = idmService.getAuthenticatedPrincipalName(request);
+		String principalName = idmService.getAuthenticatedPrincipalName(request);
 
         if (LOG.isDebugEnabled()) {
             LOG.debug("Looking up IU principal by name: " + principalName );
         }
-        principal = idmService.getPrincipalByPrincipalName(principalName);
+        KimPrincipal principal = idmService.getPrincipalByPrincipalName(principalName);
 		if (StringUtils.isBlank(principalName) || principal == null) {
 			throw new RiceRuntimeException("KIM could not identify an authenticated IU principal from incoming request.  The principal name was " + principalName);
 		} else {
@@ -251,17 +249,15 @@ public class IUUserLoginFilter extends UserLoginFilter {
 	 * @return UserSession
 	 */
 	public UserSession establishInitialUserSession(UserSession userSession, HttpServletRequest request) {
-	    UserSession authenticatedUser;
         try {
-            authenticatedUser = userSession;
-            establishUserRoles(authenticatedUser);
-            updateUserSession(authenticatedUser, request);
+            establishUserRoles(userSession);
+            updateUserSession(userSession, request);
 
 		} catch (Exception e) {
 			throw new WorkflowRuntimeException("Failed to establish user roles.", e);
 		}
 
-        return authenticatedUser;
+        return userSession;
 	}
 
 

@@ -33,10 +33,9 @@ public class KimImplToInfoConverter {
     public KimData constructKimData(String emplId, Boolean isReconstructionCall) {
         // Looks up the entity whose entityId equals the given emplId and converts it; results and
         // exceptions come from getKimDataFromKimEntity.
-        KimEntityImpl kimEntityImpl;
         HashMap<String, String> criteriaForKimEntity = new HashMap<String, String>();
         criteriaForKimEntity.put("entityId", emplId);
-        kimEntityImpl = (KimEntityImpl) getBusinessObjectService().findByPrimaryKey(KimEntityImpl.class, criteriaForKimEntity);
+        KimEntityImpl kimEntityImpl = (KimEntityImpl) getBusinessObjectService().findByPrimaryKey(KimEntityImpl.class, criteriaForKimEntity);
         return getKimDataFromKimEntity(isReconstructionCall, kimEntityImpl);
     }
 

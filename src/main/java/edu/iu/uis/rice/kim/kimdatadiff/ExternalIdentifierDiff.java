@@ -18,9 +18,7 @@ public class ExternalIdentifierDiff implements Diff {
 	 * A new connector and adaptor are built on every call.
 	 */
 	private KimDataToImplAdaptor getAdaptor(KimData newKimData) {
-		KimDataToAdaptorConnector newConnector = new KimDataToAdaptorConnector(newKimData);
-		KimDataToImplAdaptor adaptor = new KimDataToImplAdaptor(newConnector);
-		return adaptor;
+		return new KimDataToImplAdaptor(new KimDataToAdaptorConnector(newKimData));
 	}
 
 	/**

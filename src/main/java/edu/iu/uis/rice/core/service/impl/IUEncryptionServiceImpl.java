@@ -37,8 +37,7 @@ public class IUEncryptionServiceImpl  extends DemonstrationGradeEncryptionServic
 		File keyFile = new File( keyFilePath );
 	    
 	    // Get the key from the key file
-		SecretKey key = new FileOperations().getSecretKey( keyFile );
-		return key;
+		return new FileOperations().getSecretKey( keyFile );
 	}
 	
     public String decrypt( Class parentClass, String cipherText ) throws GeneralSecurityException, IOException {

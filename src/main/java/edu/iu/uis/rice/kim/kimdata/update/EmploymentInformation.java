@@ -80,7 +80,6 @@ public class EmploymentInformation extends KimDataUpdateBase {
 		// Deactivation runs after additions, so a record added in this call can also match here
 		// and end up inactive.
 		for (EmploymentInfoDiffListInstance employmentInfoDiffListInstance : removedEmploymentInformations) {
-			String affiliationId = employmentInfoDiffListInstance.getAffiliationId();
 			KimEntityEmploymentInformation employmentInformationImplToBeDeactivated = getKimEntityEmploymentInformationImplFromInfo(employmentInfoDiffListInstance.getIuEntityEmploymentInfo(), oldKimEntityEmploymentInformations);
 			if(employmentInformationImplToBeDeactivated == null) {
 				continue;

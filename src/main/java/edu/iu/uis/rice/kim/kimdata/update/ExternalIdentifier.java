@@ -48,10 +48,6 @@ public class ExternalIdentifier extends KimDataUpdateBase {
 			throw new WorkflowRuntimeException("The diff of external Identifier is greater than one");
 		}
 
-		IUEntityExternalIdentifierInfo iuExternalIdentifierInfo = constructExternalIdentifierInfo(newKimData.getTaxId());
-		List<IUEntityExternalIdentifierInfo> iuExternalIdentifierInfos = new ArrayList<IUEntityExternalIdentifierInfo>();
-		iuExternalIdentifierInfos.add(iuExternalIdentifierInfo);
-
 		// A null input gives a new list that the caller must keep. Otherwise the given list is
 		// changed in place.
 		List<KimEntityExternalIdentifierImpl> externalIdentifiers = kimExternalIdentifiers;

@@ -47,9 +47,7 @@ public abstract class KimDataUpdateBase {
 	 */
 	protected KimDataToImplAdaptor getAdaptor(KimData newKimData) {
 		// A new connector and adaptor are built on each call, bound to the given kim data.
-		KimDataToAdaptorConnector newConnector = new KimDataToAdaptorConnector(newKimData);
-		KimDataToImplAdaptor adaptor = new KimDataToImplAdaptor(newConnector);
-		return adaptor;
+		return new KimDataToImplAdaptor(new KimDataToAdaptorConnector(newKimData));
 	}
 
 	/**

@@ -25,8 +25,7 @@ public class IUAuthenticationServiceImpl implements AuthenticationService {
     public String getPrincipalName(HttpServletRequest request) {
         // Whatever CASFilter returns, null included, is passed back unchanged. This class adds no
         // check or fallback of its own.
-        String principalName = CASFilter.getRemoteUser(request);
-        return principalName;
+        return CASFilter.getRemoteUser(request);
     }
 
 }

@@ -363,8 +363,7 @@ public class IUGroupServiceImpl extends GroupServiceImpl {
 	public List<String> getGroupIdsForPrincipal(String principalId) {
 		// The superclass goes through getGroupIdsForPrincipalByNamespace with no namespace, which
 		// appends the ADS ids after the stored-group ids.
-		List<String> groupIds = super.getGroupIdsForPrincipal(principalId);
-		return groupIds;
+		return super.getGroupIdsForPrincipal(principalId);
 	}
 	
 	@Override

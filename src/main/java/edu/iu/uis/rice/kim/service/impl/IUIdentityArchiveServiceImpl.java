@@ -57,8 +57,7 @@ public class IUIdentityArchiveServiceImpl extends IdentityArchiveServiceImpl imp
         // only has to close its ResultSet.
         DataSource ds = KEWServiceLocator.getDataSource();
         JdbcTemplate t = new JdbcTemplate(ds);
-        KimEntityDefaultInfoCacheImpl ki = new KimEntityDefaultInfoCacheImpl();
-        ki = (KimEntityDefaultInfoCacheImpl) t.execute(new PreparedStatementCreator() {
+        return (KimEntityDefaultInfoCacheImpl) t.execute(new PreparedStatementCreator() {
             public PreparedStatement createPreparedStatement(Connection connection) throws SQLException {
                 PreparedStatement preparedStatement = connection.prepareStatement(sqlString);
                 preparedStatement.setString(1, emplId);
@@ -87,8 +86,6 @@ public class IUIdentityArchiveServiceImpl extends IdentityArchiveServiceImpl imp
                 }
             }
         });// end PreparedStatementCallback anonymous class
-
-        return ki;
     }
 
     @Override
@@ -98,12 +95,11 @@ public class IUIdentityArchiveServiceImpl extends IdentityArchiveServiceImpl imp
         // entry.
         KimEntityDefaultInfo cacheResult = super.getEntityDefaultInfoFromArchiveByPrincipalId(principalId);
         if (cacheResult == null) {
-            KimEntityDefaultInfo sudsResult = null;
             KimEntityDefaultInfoCacheImpl tempInfo = runArchiveQuery(IMS_HIST_PRSN_QRY, principalId);
             if (tempInfo == null) {
                 return null;
             }
-            sudsResult = tempInfo.convertCacheToEntityDefaultInfo();
+            KimEntityDefaultInfo sudsResult = tempInfo.convertCacheToEntityDefaultInfo();
             // As in getEntityDefaultInfoFromArchive, the name fields are filled in before saving.
             sudsResult = setNameObjectInfo(sudsResult);
             saveDefaultInfoToArchive(sudsResult);
@@ -121,12 +117,11 @@ public class IUIdentityArchiveServiceImpl extends IdentityArchiveServiceImpl imp
         LOG.warn("Using IUIdentityArchiveServiceImpl..");
         KimEntityDefaultInfo cacheResult = super.getEntityDefaultInfoFromArchive(entityId);
         if (cacheResult == null) {
-            KimEntityDefaultInfo sudsResult = null;
             KimEntityDefaultInfoCacheImpl tempInfo = runArchiveQuery(IMS_HIST_PRSN_QRY, entityId);
             if (tempInfo == null) {
                 return null;
             }
-            sudsResult = tempInfo.convertCacheToEntityDefaultInfo();
+            KimEntityDefaultInfo sudsResult = tempInfo.convertCacheToEntityDefaultInfo();
             // setNameObjectInfo dereferences the default name, so the converted entity must carry
             // one.
             sudsResult = setNameObjectInfo(sudsResult);
@@ -195,16 +190,11 @@ public class IUIdentityArchiveServiceImpl extends IdentityArchiveServiceImpl imp
         // Reads the row the ResultSet is already on; the caller must have called next() and got
         // true.
         KimEntityDefaultInfoCacheImpl tempKimInfo = new KimEntityDefaultInfoCacheImpl();
-        String emplid = null;
-        String lName = null;
-        String fName = null;
-        String username = null;
-        String email = null;
-        emplid = rs.getString("EMPLID");
-        lName = rs.getString("LAST_NAME");
-        fName = rs.getString("FIRST_NAME");
-        username = rs.getString("USERNAME");
-        email = rs.getString("EMAIL");
+        String emplid = rs.getString("EMPLID");
+        String lName = rs.getString("LAST_NAME");
+        String fName = rs.getString("FIRST_NAME");
+        String username = rs.getString("USERNAME");
+        String email = rs.getString("EMAIL");
         tempKimInfo.setEmployeeId(emplid);
         tempKimInfo.setFirstName(fName);
         tempKimInfo.setLastName(lName);

@@ -27,8 +27,7 @@ public class IUIdentityServiceImpl extends IdentityServiceImpl {
     // IUIdentityArchiveService, or the cast throws ClassCastException.
     if(riceResult == null){
         //if the getPrincipal does not return anything then try to retrieve from the archival process        
-        KimPrincipalInfo iuResult = ((IUIdentityArchiveService)KIMServiceLocator.getIdentityArchiveService()).getPrincipalFromArchiveByPrincipalId(principalId);
-        return iuResult;
+        return ((IUIdentityArchiveService)KIMServiceLocator.getIdentityArchiveService()).getPrincipalFromArchiveByPrincipalId(principalId);
     } else {
         return riceResult;
     }

@@ -1,8 +1,5 @@
 package edu.iu.uis.rice.kim.service.impl;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.apache.log4j.Logger;
 import org.kuali.rice.kim.bo.entity.KimPrincipal;
 import org.kuali.rice.kim.bo.entity.dto.KimEntityDefaultInfo;
@@ -30,9 +27,6 @@ public class IUPersonServiceImpl extends PersonServiceImpl  {
     	PersonImpl person = null;
         
         try {
-        	List<String> IUpersonEntityTypeCodes = new ArrayList<String>(4);
-        	IUpersonEntityTypeCodes = super. getPersonEntityTypeCodes();
-        	
 	        // Codes are checked in list order, and the first one the entity has decides the
 	        // person's entity type.
 	        for ( String entityTypeCode : personEntityTypeCodes ) {

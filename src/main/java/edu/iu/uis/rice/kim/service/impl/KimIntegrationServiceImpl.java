@@ -139,8 +139,7 @@ public class KimIntegrationServiceImpl implements KimIntegrationService {
 	public KimEntityImpl translateToKimEntity(KimData kimData) {
 		KimDataToAdaptorConnector connector = new KimDataToAdaptorConnector(
 				kimData);
-		KimEntityImpl kimEntity = connector.getAdaptor().getEntityImpl();
-		return kimEntity;
+		return connector.getAdaptor().getEntityImpl();
 	}
 
 	/**
@@ -149,9 +148,8 @@ public class KimIntegrationServiceImpl implements KimIntegrationService {
 	private KimEntityImpl getKimEntityImplFromDB(String emplId) {
 		HashMap<String, String> criteria = new HashMap<String, String>();
 		criteria.put("entityId", emplId);
-		KimEntityImpl kimEntityImpl = (KimEntityImpl) getBusinessObjectService()
+		return (KimEntityImpl) getBusinessObjectService()
 				.findByPrimaryKey(KimEntityImpl.class, criteria);
-		return kimEntityImpl;
 	}
 
 	/**
@@ -278,8 +276,7 @@ public class KimIntegrationServiceImpl implements KimIntegrationService {
 		LOG.info("execution time for reading an entity:"
 				+ (System.currentTimeMillis() - readEntityTime));
 		// The stored data is in KIM codes and is converted back to IU codes for the caller.
-		kimData = KIMToIUTypeCodeMapping.mapKimData(kimData);
-		return kimData;
+		return KIMToIUTypeCodeMapping.mapKimData(kimData);
 	}
 
 	/**
@@ -382,10 +379,9 @@ public class KimIntegrationServiceImpl implements KimIntegrationService {
 				EmailDiff emailDiff = (EmailDiff) diffs.get(key);
 				if (!emailDiff.getAdded().isEmpty()
 						|| !emailDiff.getRemoved().isEmpty()) {
-					KimEntityEntityTypeImpl entityType = new KimEntityEntityTypeImpl();
 					long updateEmailTime = System.currentTimeMillis();
 					Email emailBeingUpdated = new Email();
-					entityType = emailBeingUpdated.update(emailDiff, newKimData,
+					KimEntityEntityTypeImpl entityType = emailBeingUpdated.update(emailDiff, newKimData,
 							kimEntity);
 					LOG.info("execution time for updating email address:"
 							+ (System.currentTimeMillis() - updateEmailTime));
@@ -402,10 +398,9 @@ public class KimIntegrationServiceImpl implements KimIntegrationService {
 				AddressDiff addressDiffs = (AddressDiff) diffs.get(key);
 				if (!addressDiffs.getAdded().isEmpty()
 						|| !addressDiffs.getRemoved().isEmpty()) {
-					KimEntityEntityTypeImpl entityType = new KimEntityEntityTypeImpl();
 					long updateEntityType = System.currentTimeMillis();
 					Address addressBeingUpdated = new Address();
-					entityType = addressBeingUpdated.update(addressDiffs,
+					KimEntityEntityTypeImpl entityType = addressBeingUpdated.update(addressDiffs,
 							newKimData, kimEntity);
 					LOG.info("execution time for updating entityType address:"
 							+ (System.currentTimeMillis() - updateEntityType));
@@ -433,10 +428,9 @@ public class KimIntegrationServiceImpl implements KimIntegrationService {
 				if (!phoneDiff.getAdded().isEmpty()
 						|| !phoneDiff.getRemoved().isEmpty()) {
 					List<KimEntityEntityTypeImpl> entityTypesForPhone = new ArrayList<KimEntityEntityTypeImpl>();
-					KimEntityEntityTypeImpl entityTypeForPhone = new KimEntityEntityTypeImpl();
 					long updatePhoneNumberTime = System.currentTimeMillis();
 					Phone phonesBeingUpdated = new Phone();
-					entityTypeForPhone = phonesBeingUpdated.update(phoneDiff,
+					KimEntityEntityTypeImpl entityTypeForPhone = phonesBeingUpdated.update(phoneDiff,
 							newKimData, kimEntity);
 					LOG.info("execution time for updating phone information:"
 							+ (System.currentTimeMillis() - updatePhoneNumberTime));
@@ -528,8 +522,7 @@ public class KimIntegrationServiceImpl implements KimIntegrationService {
 					Principal principal = new Principal();
 					// The principal list is rebuilt from the NetId diff and the new data, and it
 					// replaces the entity's principals.
-					List<KimPrincipalImpl> kimPrincipal = principal.update(netIdDiff, newKimData);
-					kimEntity.setPrincipals(kimPrincipal);
+					kimEntity.setPrincipals(principal.update(netIdDiff, newKimData));
 					LOG.info("execution time for updating the Net ID:" + (System.currentTimeMillis() - updateNetId));
 					entityUpdated = true;
 				}

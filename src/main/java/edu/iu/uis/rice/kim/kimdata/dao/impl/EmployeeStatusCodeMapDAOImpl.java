@@ -50,11 +50,10 @@ public class EmployeeStatusCodeMapDAOImpl extends PersistenceBrokerDaoSupport im
      * Returns null when no mapping matches both the entity and the KIM status code.
      */
     public String translateToIMSCodes( String entityId,String kimStatusCode ) {
-        EmployeeStatusCodeMap employeeStatusCodeMap = null;
         Criteria crit = new Criteria();
         crit.addEqualTo("entityId", entityId );
         crit.addEqualTo("kimEmployeeStatusCode", kimStatusCode );
-        employeeStatusCodeMap = (EmployeeStatusCodeMap) getPersistenceBrokerTemplate().getObjectByQuery(new QueryByCriteria(EmployeeStatusCodeMap.class, crit));
+        EmployeeStatusCodeMap employeeStatusCodeMap = (EmployeeStatusCodeMap) getPersistenceBrokerTemplate().getObjectByQuery(new QueryByCriteria(EmployeeStatusCodeMap.class, crit));
         if ( employeeStatusCodeMap == null ) {
             return null;
         }
@@ -66,13 +65,11 @@ public class EmployeeStatusCodeMapDAOImpl extends PersistenceBrokerDaoSupport im
      * for an existing row before inserting.
      */
     public EmployeeStatusCodeMap read(String entityId,String kimStatusCode, String imsStatusCode ) {
-        EmployeeStatusCodeMap employeeStatusCodeMap = null;
         Criteria crit = new Criteria();
         crit.addEqualTo("entityId", entityId );
         crit.addEqualTo("kimEmployeeStatusCode", kimStatusCode );
         crit.addEqualTo("imsEmployeeStatusCode", imsStatusCode );
-        employeeStatusCodeMap = (EmployeeStatusCodeMap) getPersistenceBrokerTemplate().getObjectByQuery(new QueryByCriteria(EmployeeStatusCodeMap.class, crit));
-        return employeeStatusCodeMap;
+        return (EmployeeStatusCodeMap) getPersistenceBrokerTemplate().getObjectByQuery(new QueryByCriteria(EmployeeStatusCodeMap.class, crit));
     }
 
     /**

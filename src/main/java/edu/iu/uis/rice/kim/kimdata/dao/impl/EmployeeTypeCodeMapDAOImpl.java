@@ -48,11 +48,10 @@ public class EmployeeTypeCodeMapDAOImpl extends PersistenceBrokerDaoSupport impl
      * Returns null when no mapping matches both the entity and the KIM type code.
      */
     public String translateToIMSCodes(String entityId, String kimTypeCode) {
-        EmployeeTypeCodeMap employeeTypeCodeMap = null;
         Criteria crit = new Criteria();
         crit.addEqualTo("entityId", entityId );
         crit.addEqualTo("kimEmployeeTypeCode", kimTypeCode );
-        employeeTypeCodeMap = (EmployeeTypeCodeMap) getPersistenceBrokerTemplate().getObjectByQuery(new QueryByCriteria(EmployeeTypeCodeMap.class, crit));
+        EmployeeTypeCodeMap employeeTypeCodeMap = (EmployeeTypeCodeMap) getPersistenceBrokerTemplate().getObjectByQuery(new QueryByCriteria(EmployeeTypeCodeMap.class, crit));
         if ( employeeTypeCodeMap == null ) {
             return null;
         }
@@ -63,13 +62,11 @@ public class EmployeeTypeCodeMapDAOImpl extends PersistenceBrokerDaoSupport impl
      * Matches on all three fields. Returns null when no such mapping exists.
      */
     public EmployeeTypeCodeMap read(String entityId,String kimTypeCode, String imsTypeCode ) {
-        EmployeeTypeCodeMap employeeTypeCodeMap = null;
         Criteria crit = new Criteria();
         crit.addEqualTo("entityId", entityId );
         crit.addEqualTo("kimEmployeeTypeCode", kimTypeCode );
         crit.addEqualTo("imsEmployeeTypeCode", imsTypeCode );
-        employeeTypeCodeMap = (EmployeeTypeCodeMap) getPersistenceBrokerTemplate().getObjectByQuery(new QueryByCriteria(EmployeeTypeCodeMap.class, crit));
-        return employeeTypeCodeMap;
+        return (EmployeeTypeCodeMap) getPersistenceBrokerTemplate().getObjectByQuery(new QueryByCriteria(EmployeeTypeCodeMap.class, crit));
     }
 
     /**
