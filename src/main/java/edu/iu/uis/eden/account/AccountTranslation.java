@@ -34,10 +34,10 @@ public class AccountTranslation   extends PersistableBusinessObjectBase implemen
      * Copies only the two ids; returnUrl is not carried over and preserveKeys is not consulted.
      */
     public Object copy(boolean preserveKeys) {
-        AccountTranslation delegate = new AccountTranslation();
-        delegate.setFiscalOfficerUnvlId(this.getFiscalOfficerUnvlId());
-        delegate.setEmplId(this.getEmplId());
-        return delegate;
+        AccountTranslation copy = new AccountTranslation();
+        copy.setFiscalOfficerUnvlId(this.getFiscalOfficerUnvlId());
+        copy.setEmplId(this.getEmplId());
+        return copy;
     }
     
     /* (non-Javadoc)

@@ -108,18 +108,18 @@ public class WorkgroupConversionScreenHandler extends KewKualiAction {
      * Returns the group id
      */
     private Object resolveGroupId(ResultSet rs) {
-		String type = "";
+		String groupId = "";
 		try {
 			// Returns the column value, which may be null. When the driver message is "Exhausted
 			// Resultset" (case ignored) it returns "error". Any other SQLException returns ""
 			// after printing the stack trace.
-			type = rs.getString("WRKGRP_ID");
+			groupId = rs.getString("WRKGRP_ID");
 		} catch (SQLException e) {
 			e.printStackTrace();
 			if ("Exhausted Resultset".equalsIgnoreCase(e.getMessage())){
-				type = "error";
+				groupId = "error";
 			}
 		}
-		return type;
+		return groupId;
     }
 }

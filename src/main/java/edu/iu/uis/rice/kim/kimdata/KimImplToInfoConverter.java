@@ -71,11 +71,11 @@ public class KimImplToInfoConverter {
                         for (KimEntityEntityTypeImpl kimEntityEntityTypeImpl : kimEntityTypes) {
                             if (kimEntityEntityTypeImpl.isActive()) {
                                 kimData.setEmailAddresses(kimEmailAddressesImplToInfo(kimEntityEntityTypeImpl.getEmailAddresses()));
-                                kimData.setAddresses(kimAddressImplToInfo(kimEntityEntityTypeImpl.getAddresses()));
+                                kimData.setAddresses(kimAddressesImplToInfo(kimEntityEntityTypeImpl.getAddresses()));
                                 kimData.setPhoneNumbers(kimPhoneNumbersImplToInfo(kimEntityEntityTypeImpl.getPhoneNumbers()));
                             }
                         }
-                        kimData.setAffiliation(kimAffiliationImplToInfo(kimEntityImpl.getEmploymentInformation(), kimEntityImpl.getAffiliations(), kimEntityImpl.getEntityId()));
+                        kimData.setAffiliation(kimAffiliationsImplToInfo(kimEntityImpl.getEmploymentInformation(), kimEntityImpl.getAffiliations(), kimEntityImpl.getEntityId()));
                         kimData.setTaxId(kimTaxIdImpltoInfo(kimEntityImpl.getExternalIdentifiers()));
                         kimData.setPrivacyPreference(kimEntityPrivacyPreferenceImplToInfo(kimEntityImpl.getPrivacyPreferences()));
                         return kimData;
@@ -156,7 +156,7 @@ public class KimImplToInfoConverter {
      * Only active affiliations are copied; each triggers its own query for employment records,
      * keyed on the entity id and the affiliation id.
      */
-    private List<IUEntityAffiliationInfo> kimAffiliationImplToInfo(List<KimEntityEmploymentInformationImpl> employmentInformation, List<KimEntityAffiliationImpl> affiliations, String kimEntityId) {
+    private List<IUEntityAffiliationInfo> kimAffiliationsImplToInfo(List<KimEntityEmploymentInformationImpl> employmentInformation, List<KimEntityAffiliationImpl> affiliations, String kimEntityId) {
         List<IUEntityAffiliationInfo> iuEntityAffiliationsInfo = new ArrayList<IUEntityAffiliationInfo>();
         for (KimEntityAffiliationImpl kimEntityAffiliationImpl : affiliations) {
             if (kimEntityAffiliationImpl.isActive()) {
@@ -216,7 +216,7 @@ public class KimImplToInfoConverter {
      * Only active addresses are copied, every field unmasked; privacy suppression is not applied
      * here.
      */
-    private List<IUEntityAddressInfo> kimAddressImplToInfo(List<KimEntityAddress> addresses) {
+    private List<IUEntityAddressInfo> kimAddressesImplToInfo(List<KimEntityAddress> addresses) {
         List<IUEntityAddressInfo> iuEntityAddressInfos = new ArrayList<IUEntityAddressInfo>();
         for (KimEntityAddress kimEntityAddress : addresses) {
             if(kimEntityAddress.isActive()){

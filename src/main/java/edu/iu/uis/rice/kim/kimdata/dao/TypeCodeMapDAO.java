@@ -5,7 +5,7 @@ package edu.iu.uis.rice.kim.kimdata.dao;
  */
 public interface TypeCodeMapDAO 
 {    
-    void insert(String entityId, String code1, String code2);
+    void insert(String entityId, String kimCode, String imsCode);
 
     String translateToIMSCodes(String entityId, String kimCode);
     

@@ -57,59 +57,59 @@ public class Phone extends KimDataUpdateBase {
 		return kimEntityEntityType;
 	}
 
-	private void addNewPhone(PhoneDiff phoneDiff, List<KimEntityPhone> oldKimEntityPhonees, KimDataToImplAdaptor adaptor, String emplId) {
+	private void addNewPhone(PhoneDiff phoneDiff, List<KimEntityPhone> oldKimEntityPhones, KimDataToImplAdaptor adaptor, String emplId) {
 		// Snapshot taken before additions. The reactivation indices point into this list.
-		List<IUEntityPhoneInfo> oldAddresses = implToInfoTranslator.kimPhoneNumbersImplToInfo(oldKimEntityPhonees);
-		List<Integer> addressesToBeReactivated = new ArrayList<Integer>();
+		List<IUEntityPhoneInfo> oldPhones = implToInfoTranslator.kimPhoneNumbersImplToInfo(oldKimEntityPhones);
+		List<Integer> phonesToBeReactivated = new ArrayList<Integer>();
 
-		List<IUKimInfo> newAddresses = phoneDiff.getAdded();
-		List<IUKimInfo> removedAddresses = phoneDiff.getRemoved();
+		List<IUKimInfo> newPhones = phoneDiff.getAdded();
+		List<IUKimInfo> removedPhones = phoneDiff.getRemoved();
 
-		for (IUKimInfo iuKimInfo : newAddresses) {
+		for (IUKimInfo iuKimInfo : newPhones) {
 			// A phone equal to an existing one is reactivated instead of appended again.
-			if(oldAddresses.contains(iuKimInfo)) {
-				addressesToBeReactivated.add(oldAddresses.indexOf(iuKimInfo));
+			if(oldPhones.contains(iuKimInfo)) {
+				phonesToBeReactivated.add(oldPhones.indexOf(iuKimInfo));
 				continue;
 			}
 
 			KimEntityPhone kimEntityPhone = adaptor.getPhoneNumber((IUEntityPhoneInfo)iuKimInfo, emplId);
 			kimEntityPhone.setActive(true);
-			oldKimEntityPhonees.add(kimEntityPhone);
+			oldKimEntityPhones.add(kimEntityPhone);
 		}
 
 		// Deactivation runs after additions, so a phone added above can be deactivated in the same
 		// call.
-		for (IUKimInfo addressInfoToBeDeactivated : removedAddresses) {
-			KimEntityPhone addressImplToBeDeactivated = getKimEntityPhoneImplFromInfo((IUEntityPhoneInfo)addressInfoToBeDeactivated, oldKimEntityPhonees);
-			if(addressImplToBeDeactivated == null) {
+		for (IUKimInfo phoneInfoToBeDeactivated : removedPhones) {
+			KimEntityPhone phoneImplToBeDeactivated = getKimEntityPhoneImplFromInfo((IUEntityPhoneInfo)phoneInfoToBeDeactivated, oldKimEntityPhones);
+			if(phoneImplToBeDeactivated == null) {
 				continue;
 			}
-			oldKimEntityPhonees.get(oldKimEntityPhonees.indexOf(addressImplToBeDeactivated)).setActive(false);
+			oldKimEntityPhones.get(oldKimEntityPhones.indexOf(phoneImplToBeDeactivated)).setActive(false);
 		}
 
 		// Runs last, so reactivation wins over a deactivation of the same phone.
-		for (Integer i : addressesToBeReactivated) {
-			IUEntityPhoneInfo addressInfoToBeReactivated = oldAddresses.get(i);
-			KimEntityPhone addressImplToBeReactivated = getKimEntityPhoneImplFromInfo(addressInfoToBeReactivated, oldKimEntityPhonees);
-			if(addressImplToBeReactivated == null) {
+		for (Integer i : phonesToBeReactivated) {
+			IUEntityPhoneInfo phoneInfoToBeReactivated = oldPhones.get(i);
+			KimEntityPhone phoneImplToBeReactivated = getKimEntityPhoneImplFromInfo(phoneInfoToBeReactivated, oldKimEntityPhones);
+			if(phoneImplToBeReactivated == null) {
 				break;
 			}
-			oldKimEntityPhonees.get(oldKimEntityPhonees.indexOf(addressImplToBeReactivated)).setActive(true);
+			oldKimEntityPhones.get(oldKimEntityPhones.indexOf(phoneImplToBeReactivated)).setActive(true);
 		}
 	}
 
 	/**
 	 * Get the correct kim entity phone instance
 	 * 
-	 * @param addressInfo
-	 * @param oldKimEntityAddresses
+	 * @param phoneInfo
+	 * @param oldKimEntityPhones
 	 * @return the correct kim entity phone instance
 	 */
-	private KimEntityPhone getKimEntityPhoneImplFromInfo(IUEntityPhoneInfo addressInfo, List<KimEntityPhone> oldKimEntityAddresses) {
+	private KimEntityPhone getKimEntityPhoneImplFromInfo(IUEntityPhoneInfo phoneInfo, List<KimEntityPhone> oldKimEntityPhones) {
 		// Matches on the translated info using equals. The first equal phone is returned.
-		for (KimEntityPhone kimEntityPhone : oldKimEntityAddresses) {
-			IUEntityPhoneInfo iuEntityAddressInfo = implToInfoTranslator.kimPhoneNumberImplToInfo(kimEntityPhone);
-			if(iuEntityAddressInfo.equals(addressInfo)) {
+		for (KimEntityPhone kimEntityPhone : oldKimEntityPhones) {
+			IUEntityPhoneInfo iuEntityPhoneInfo = implToInfoTranslator.kimPhoneNumberImplToInfo(kimEntityPhone);
+			if(iuEntityPhoneInfo.equals(phoneInfo)) {
 				return kimEntityPhone;
 			}
 		}
