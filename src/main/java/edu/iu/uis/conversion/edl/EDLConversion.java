@@ -82,10 +82,10 @@ public class EDLConversion {
 		final String sql = new StringBuilder("select RTE_NODE_ID from KREW_RTE_NODE_CFG_PARM_T where VAL like '%")
 				.append(emailPkg).append("%'").toString();
 		
-		List<Long> rs = runRouteNodeQuery(sql);// DB Lookups
+		List<Long> nodeIds = runRouteNodeQuery(sql);// DB Lookups
 		
-		for(int i = 0; i < rs.size(); i++){
-			Long cur = rs.get(i);
+		for(int i = 0; i < nodeIds.size(); i++){
+			Long cur = nodeIds.get(i);
 			this.outputInfo(new StringBuilder("Verifying RouteNode:").append(cur).toString());
 			RouteNode curNode = routeNodeServ.findRouteNodeById(cur);
 			String content = curNode.getContentFragment();
@@ -126,7 +126,7 @@ public class EDLConversion {
 	private void doDoctypes(){
 		try{
 		KSBServiceLocator.getTransactionTemplate().execute(new TransactionCallback(){
-			public Object doInTransaction(TransactionStatus arg0){
+			public Object doInTransaction(TransactionStatus status){
 				DocumentTypeService doctServ = (DocumentTypeService)KEWServiceLocator.getService("enDocumentTypeService");
 				List<DocumentType> docts = doctServ.findAllCurrent();
 				List<DocumentType> incorrectTypes = new ArrayList<DocumentType>();
@@ -182,7 +182,7 @@ public class EDLConversion {
 		if(check > -1){
 			int beginInd = curSecXML.indexOf("<workgroup>", check); 
 			int endInd = curSecXML.indexOf("</workgroup>", beginInd);
-			String givenGroup = curSecXML.substring((beginInd + 11), endInd);
+			String givenGroup = curSecXML.substring((beginInd + wgtag.length()), endInd);
 			
 			final String qry = new StringBuilder("select * from EN_WRKGRP_T where WRKGRP_NM like '")
 			.append(givenGroup.replace("'", "''")).append("' and WRKGRP_CUR_IND = 1").toString();
@@ -191,14 +191,14 @@ public class EDLConversion {
 			
 			String convertedTypeCd = convertTypeCd(typeCd);
 			
-			String p1 = curSecXML.substring(0, beginInd);
-			String p2 = curSecXML.substring(endInd, curSecXML.length());
-			return new StringBuilder(p1)
+			String before = curSecXML.substring(0, beginInd);
+			String after = curSecXML.substring(endInd, curSecXML.length());
+			return new StringBuilder(before)
 						.append("<groupName namespace=\"")
 						.append(convertedTypeCd)
 						.append("\">")
 						.append(givenGroup)
-						.append(p2).toString();
+						.append(after).toString();
 		}
 		return curSecXML;
 	}
@@ -243,7 +243,7 @@ public class EDLConversion {
 	private void doStyles(){
 		try{
 		KSBServiceLocator.getTransactionTemplate().execute(new TransactionCallback(){
-			public Object doInTransaction(TransactionStatus arg0){
+			public Object doInTransaction(TransactionStatus status){
 				StyleService styleServ = 
 					(StyleService)KEWServiceLocator.getService("enStyleService");
 				List<String> styleNames = styleServ.getStyleNames();
@@ -368,9 +368,9 @@ public class EDLConversion {
 			// add new call string
 			String convertedTypeCd = convertTypeCd(typeCd);
 			String changeTo = new StringBuilder(convertedTypeCd).append("','").append(givenGroup).toString();
-			String p1 = str.substring(0, beginInd);
-			String p2 = str.substring(endInd, str.length());
-			return new StringBuilder(p1).append("('").append(changeTo).append(p2).toString();
+			String before = str.substring(0, beginInd);
+			String after = str.substring(endInd, str.length());
+			return new StringBuilder(before).append("('").append(changeTo).append(after).toString();
 		}
 		return str;
 	}
