@@ -1,5 +1,7 @@
 package edu.iu.uis.rice.kim.service.impl;
 
+import edu.iu.uis.rice.kim.util.IURiceConstants;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -26,10 +28,10 @@ public class IUGroupLookupableHelperServiceImpl extends GroupLookupableHelperSer
      */
     @Override
     public List<GroupImpl> getSearchResults(Map<String, String> fieldValues) {
-        String namespace = fieldValues.get("namespaceCode");
+        String namespace = fieldValues.get(IURiceConstants.NAMESPACE_CODE_PROPERTY);
         // A missing namespaceCode gives null, which fails this test without an exception and falls
         // through to the superclass lookup.
-        if ("ADS".equals(namespace)) {
+        if (IURiceConstants.ADS_NAMESPACE_CODE.equals(namespace)) {
             List<GroupImpl> groups = new ArrayList<GroupImpl>();
             // The full criteria map, including namespaceCode, is passed to the group service as it
             // stands.

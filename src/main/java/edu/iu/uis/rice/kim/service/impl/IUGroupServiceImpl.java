@@ -2,6 +2,7 @@ package edu.iu.uis.rice.kim.service.impl;
 
 import edu.iu.uis.eden.IUServiceLocator;
 import edu.iu.uis.eden.ads.AdsService;
+import edu.iu.uis.rice.kim.util.IURiceConstants;
 import edu.iu.uis.sit.util.directory.AdsHelper;
 import edu.iu.uis.sit.util.directory.AdsPerson;
 
@@ -71,7 +72,7 @@ public class IUGroupServiceImpl extends GroupServiceImpl {
 	 */
 	@Override
 	public GroupInfo getGroupInfoByName(String namespaceCode, String groupName) {
-		if ( "ADS".equals(namespaceCode) ) {
+		if ( IURiceConstants.ADS_NAMESPACE_CODE.equals(namespaceCode) ) {
 			return getGroupInfo(constructAdsGroupId(groupName));
 		} else {
 			return super.getGroupInfoByName(namespaceCode, groupName);
@@ -100,7 +101,7 @@ public class IUGroupServiceImpl extends GroupServiceImpl {
 		try {
 			if (getAdsService().getAdsHelper().isValidGroupName(groupName)) {
 				adsGroupInfo = new GroupInfo();
-				adsGroupInfo.setNamespaceCode("ADS");
+				adsGroupInfo.setNamespaceCode(IURiceConstants.ADS_NAMESPACE_CODE);
 				adsGroupInfo.setActive(true);
 				adsGroupInfo.setGroupName(groupName);
 				adsGroupInfo.setGroupId(constructAdsGroupId(groupName));
@@ -122,11 +123,11 @@ public class IUGroupServiceImpl extends GroupServiceImpl {
 	public GroupImpl getGroupByName(String namespaceCode, String groupName) {
 		// Throws NullPointerException on a null namespace, unlike getGroupInfoByName, which uses
 		// "ADS".equals.
-		if (namespaceCode.equals("ADS")) {
+		if (namespaceCode.equals(IURiceConstants.ADS_NAMESPACE_CODE)) {
 			try {
 				if (getAdsService().getAdsHelper().isValidGroupName(groupName)) {
 					GroupImpl adsGroupImpl = new GroupImpl(); 
-					adsGroupImpl.setNamespaceCode("ADS");
+					adsGroupImpl.setNamespaceCode(IURiceConstants.ADS_NAMESPACE_CODE);
 					adsGroupImpl.setActive(true);
 					adsGroupImpl.setGroupName(groupName);
 					adsGroupImpl.setGroupId(constructAdsGroupId(groupName));
@@ -266,8 +267,8 @@ public class IUGroupServiceImpl extends GroupServiceImpl {
 	 * Ids come from lookupGroups, so the same 500-name cap applies.
 	 */
 	public List<String> lookupGroupIds(Map<String, String> searchCriteria) {
-		String namespace = searchCriteria.get("namespaceCode");
-		if ( ("ADS".equals(namespace)) ) {
+		String namespace = searchCriteria.get(IURiceConstants.NAMESPACE_CODE_PROPERTY);
+		if ( (IURiceConstants.ADS_NAMESPACE_CODE.equals(namespace)) ) {
 			List<? extends Group> groups = lookupGroups(searchCriteria);
 			List<String> groupIds = new ArrayList<String>();
 			for (Group group: groups) {
@@ -280,14 +281,14 @@ public class IUGroupServiceImpl extends GroupServiceImpl {
 	}
 	
 	public List<? extends Group> lookupGroups(Map<String, String> searchCriteria) {
-		String namespace = searchCriteria.get("namespaceCode");
-		if ( ("ADS".equals(namespace)) ) {
+		String namespace = searchCriteria.get(IURiceConstants.NAMESPACE_CODE_PROPERTY);
+		if ( (IURiceConstants.ADS_NAMESPACE_CODE.equals(namespace)) ) {
 			try {
 				List<GroupInfo> groups = new ArrayList<GroupInfo>();
-				String groupNameSearch = searchCriteria.get("groupName");
+				String groupNameSearch = searchCriteria.get(IURiceConstants.GROUP_NAME_PROPERTY);
 				// A blank name search becomes the "*" wildcard, matching all groups, capped below.
 				if ( StringUtils.isBlank(groupNameSearch) ) {
-					groupNameSearch = "*";
+					groupNameSearch = IURiceConstants.LDAP_WILDCARD;
 				}
 				// At most MAX_ADS_GROUP_FETCH (500) names are returned. Larger result sets are cut
 				// short without notice.
@@ -302,7 +303,7 @@ public class IUGroupServiceImpl extends GroupServiceImpl {
 					// Results from this search use the literal type id "1", while single-group
 					// lookups use getDefaultKimTypeId().
 					group.setKimTypeId("1");
-					group.setNamespaceCode("ADS");
+					group.setNamespaceCode(IURiceConstants.ADS_NAMESPACE_CODE);
 					groups.add(group);
 				}
 				return groups;
@@ -352,8 +353,8 @@ public class IUGroupServiceImpl extends GroupServiceImpl {
 		}
 		if ( isAdsGroupId(groupId) ) {
 			// Same parsing as parseAdsGroupName. The name is then looked up, members included.
-			final String groupName = groupId.substring(groupId.indexOf(":") + 1);
-			return getGroupByName("ADS", groupName);
+			final String groupName = groupId.substring(groupId.indexOf(IURiceConstants.ADS_GROUP_ID_SEPARATOR) + 1);
+			return getGroupByName(IURiceConstants.ADS_NAMESPACE_CODE, groupName);
 		} else {
 			return super.getGroupImpl(groupId);
 		}
@@ -386,7 +387,7 @@ public class IUGroupServiceImpl extends GroupServiceImpl {
 	 * namespace is blank or "ADS".
 	 */
 	protected void processAdsGroupIdsForPrincipal(List<String> groupIds, String principalId, String namespaceCode, int adsGroupDepth) {
-		if ( StringUtils.isBlank(namespaceCode) || "ADS".equals(namespaceCode) ) {
+		if ( StringUtils.isBlank(namespaceCode) || IURiceConstants.ADS_NAMESPACE_CODE.equals(namespaceCode) ) {
 			KimPrincipal principal = KIMServiceLocator.getIdentityManagementService().getPrincipal(principalId);
 			// A missing principal, a blank name or a non-ADS person leaves the list unchanged,
 			// with no ADS lookup.
@@ -421,7 +422,7 @@ public class IUGroupServiceImpl extends GroupServiceImpl {
 		  return Collections.emptyList();
 	  }
 	  if ( namespaceCode != null && !StringUtils.isBlank(namespaceCode) && 
-			namespaceCode.equals("ADS")) {
+			namespaceCode.equals(IURiceConstants.ADS_NAMESPACE_CODE)) {
 			Map<String, String> criteria = new HashMap<String,String>();
 			criteria.put("principalId", principalId);
 			// Assumes the principal exists. A missing row makes the next line throw.
@@ -474,7 +475,7 @@ public class IUGroupServiceImpl extends GroupServiceImpl {
 		if (group == null) {
 			return;
 		}
-		if (group.getNamespaceCode().equals("ADS")) {
+		if (group.getNamespaceCode().equals(IURiceConstants.ADS_NAMESPACE_CODE)) {
 			AdsHelper adsHelper = null;
 			List<String> memberGroupIds = null;
 			try {
@@ -507,7 +508,7 @@ public class IUGroupServiceImpl extends GroupServiceImpl {
 	public List<GroupMemberImpl> getMembers(String groupId) {
 		List<GroupMemberImpl> groupMembers = new ArrayList<GroupMemberImpl>();
 		if (isAdsGroupId(groupId)) {
-			String groupName = groupId.substring(groupId.indexOf(":") + 1);
+			String groupName = groupId.substring(groupId.indexOf(IURiceConstants.ADS_GROUP_ID_SEPARATOR) + 1);
 			try {
 				AdsHelper adsHelper = getAdsService().getAdsHelper();
 				Vector<String> users = adsHelper.getGroupUsers(groupName, INFINITE_GROUP_DEPTH);
@@ -555,7 +556,7 @@ public class IUGroupServiceImpl extends GroupServiceImpl {
 	 * through to the stored-group logic in every override.
 	 */
 	private boolean isAdsGroupId(String groupId) {
-		if ( (!StringUtils.isBlank(groupId)) && groupId.startsWith("ADS:") ) {
+		if ( (!StringUtils.isBlank(groupId)) && groupId.startsWith(IURiceConstants.ADS_GROUP_ID_PREFIX) ) {
 			return true;
 		}
 		return false;
@@ -566,7 +567,7 @@ public class IUGroupServiceImpl extends GroupServiceImpl {
 	 * keep the caller's case.
 	 */
 	private String constructAdsGroupId(String groupName) {
-		return "ADS:" + groupName.toUpperCase();
+		return IURiceConstants.ADS_GROUP_ID_PREFIX + groupName.toUpperCase();
 	}
 	
 	/**
@@ -574,7 +575,7 @@ public class IUGroupServiceImpl extends GroupServiceImpl {
 	 * comes back whole, because indexOf gives -1 and substring(0) keeps all of it.
 	 */
 	private String parseAdsGroupName(String groupId) {
-		return groupId.substring(groupId.indexOf(":") + 1);
+		return groupId.substring(groupId.indexOf(IURiceConstants.ADS_GROUP_ID_SEPARATOR) + 1);
 	}
 	
 	protected String getDefaultKimTypeId() {
