@@ -33,7 +33,7 @@ public class IUWebAuthorizationService {
         	ParameterService paramSvc = (ParameterService)KNSServiceLocator.getService("parameterService");
             // The value is a comma-separated list of regular expressions. A blank or missing value
             // denies every request from a student-only user.
-            String studentAllowed = paramSvc.getParameterValue("KR-WKFLW","All","Authorization.Student.Allowed");
+            String studentAllowed = paramSvc.getParameterValue("KR-WKFLW","All",STUDENT_ALLOWED);
         	
         	if (!StringUtils.isBlank(studentAllowed)) {
                 // Verify if request URL matches any of the allowable patterns

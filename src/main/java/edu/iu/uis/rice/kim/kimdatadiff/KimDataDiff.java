@@ -4,6 +4,7 @@ import edu.iu.uis.rice.kim.kimdata.IUEntityAffiliationInfo;
 import edu.iu.uis.rice.kim.kimdata.IUEntityExternalIdentifierInfo;
 import edu.iu.uis.rice.kim.kimdata.IUEntityPrivacyPreferencesInfo;
 import edu.iu.uis.rice.kim.kimdata.KimData;
+import edu.iu.uis.rice.kim.kimdata.KimDataConstants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,12 +53,12 @@ public class KimDataDiff {
 		List<String> netIdDiff = new NetIdDiff().generateDiff(oldKimData, newKimData);
 
 		if (!addressDiff.getAdded().isEmpty() || !addressDiff.getRemoved().isEmpty()) {
-			diff.put("entityAddressInfo", addressDiff);
+			diff.put(KimDataConstants.ADDRESS_INFO, addressDiff);
 		}
 		// Put only when affiliations were added or removed; employment changes are reported under
 		// their own key below.
 		if (!affiliationDiff.getAdded().isEmpty() || !affiliationDiff.getRemoved().isEmpty()) {
-			diff.put("entityAffiliationInfo", affiliationDiff);
+			diff.put(KimDataConstants.AFFILIATION_INFO, affiliationDiff);
 		}
 		// Only employment diffs with changes are kept, so matched affiliations with identical
 		// records are left out.
@@ -69,27 +70,27 @@ public class KimDataDiff {
 		}
 
 		if (!diffList.isEmpty()) {
-			diff.put("entityEmpoymentInformationInfo", diffList);
+			diff.put(KimDataConstants.EMPLOYMENT_INFORMATION_INFO, diffList);
 		}
 		if (!nameDiff.getAdded().isEmpty() || !nameDiff.getRemoved().isEmpty()) {
-			diff.put("entityNameInfo", nameDiff);
+			diff.put(KimDataConstants.NAME_INFO, nameDiff);
 		}
 		if (!emailDiff.getAdded().isEmpty() || !emailDiff.getRemoved().isEmpty()) {
-			diff.put("entityEmailInfo", emailDiff);
+			diff.put(KimDataConstants.EMAIL_INFO, emailDiff);
 		}
 		if (!phoneDiff.getAdded().isEmpty() || !phoneDiff.getRemoved().isEmpty()) {
-			diff.put("entityPhoneInfo", phoneDiff);
+			diff.put(KimDataConstants.PHONE_INFO, phoneDiff);
 		}
 		// These three hold the new value alone rather than added and removed lists.
 		if (!privacyPreferencesDiff.isEmpty()) {
-			diff.put("entityPrivacyPreferences", privacyPreferencesDiff);
+			diff.put(KimDataConstants.PRIVACY_PREFERENCES_INFO, privacyPreferencesDiff);
 		}
 		if (!externalIdentifierDiff.isEmpty()) {
-			diff.put("taxId", externalIdentifierDiff);
+			diff.put(KimDataConstants.TAX_ID, externalIdentifierDiff);
 		}
 
 		if (!netIdDiff.isEmpty()) {
-			diff.put("netId", netIdDiff);
+			diff.put(KimDataConstants.NET_ID, netIdDiff);
 		}
 		return diff;
 	}

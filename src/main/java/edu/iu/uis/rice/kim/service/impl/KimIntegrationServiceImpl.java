@@ -5,6 +5,7 @@ import edu.iu.uis.rice.kim.kimdata.IUEntityPrivacyPreferencesInfo;
 import edu.iu.uis.rice.kim.kimdata.IUToKIMTypeCodeMapping;
 import edu.iu.uis.rice.kim.kimdata.KIMToIUTypeCodeMapping;
 import edu.iu.uis.rice.kim.kimdata.KimData;
+import edu.iu.uis.rice.kim.kimdata.KimDataConstants;
 import edu.iu.uis.rice.kim.kimdata.KimDataToAdaptorConnector;
 import edu.iu.uis.rice.kim.kimdata.KimImplToInfoConverter;
 import edu.iu.uis.rice.kim.kimdata.update.Address;
@@ -373,9 +374,8 @@ public class KimIntegrationServiceImpl implements KimIntegrationService {
 		// nothing.
 		Set<String> keys = diffs.keySet();
 		for (String key : keys) {
-			// Keys are matched by exact string, so each literal below must stay identical to the
-			// key that generateDiff puts in the map.
-			if (key.equals("entityEmailInfo")) {
+			// Keys are the KimDataConstants that generateDiff puts in the map.
+			if (key.equals(KimDataConstants.EMAIL_INFO)) {
 				EmailDiff emailDiff = (EmailDiff) diffs.get(key);
 				if (!emailDiff.getAdded().isEmpty()
 						|| !emailDiff.getRemoved().isEmpty()) {
@@ -394,7 +394,7 @@ public class KimIntegrationServiceImpl implements KimIntegrationService {
 					entityUpdated = true;
 				}
 			}
-			if (key.equals("entityAddressInfo")) {
+			if (key.equals(KimDataConstants.ADDRESS_INFO)) {
 				AddressDiff addressDiffs = (AddressDiff) diffs.get(key);
 				if (!addressDiffs.getAdded().isEmpty()
 						|| !addressDiffs.getRemoved().isEmpty()) {
@@ -410,7 +410,7 @@ public class KimIntegrationServiceImpl implements KimIntegrationService {
 					entityUpdated = true;
 				}
 			}
-			if (key.equals("entityNameInfo")) {
+			if (key.equals(KimDataConstants.NAME_INFO)) {
 				NameDiff nameDiff = (NameDiff) diffs.get(key);
 				if (!nameDiff.getAdded().isEmpty()
 						|| !nameDiff.getRemoved().isEmpty()) {
@@ -423,7 +423,7 @@ public class KimIntegrationServiceImpl implements KimIntegrationService {
 					entityUpdated = true;
 				}
 			}
-			if (key.equals("entityPhoneInfo")) {
+			if (key.equals(KimDataConstants.PHONE_INFO)) {
 				PhoneDiff phoneDiff = (PhoneDiff) diffs.get(key);
 				if (!phoneDiff.getAdded().isEmpty()
 						|| !phoneDiff.getRemoved().isEmpty()) {
@@ -439,7 +439,7 @@ public class KimIntegrationServiceImpl implements KimIntegrationService {
 					entityUpdated = true;
 				}
 			}
-			if (key.equals("entityAffiliationInfo")) {
+			if (key.equals(KimDataConstants.AFFILIATION_INFO)) {
 				AffiliationDiff affiliationDiff = (AffiliationDiff) diffs.get(key);
 				if (!affiliationDiff.getAdded().isEmpty()
 						|| !affiliationDiff.getRemoved().isEmpty()) {
@@ -453,7 +453,7 @@ public class KimIntegrationServiceImpl implements KimIntegrationService {
 				}
 			}
 			// This value is a list with one diff per employment record, not a single diff object.
-			if (key.equals("entityEmpoymentInformationInfo")) {
+			if (key.equals(KimDataConstants.EMPLOYMENT_INFORMATION_INFO)) {
 				long updateEmploymentInformationTime = System
 						.currentTimeMillis();
 				List<KimEntityEmploymentInformationImpl> kimEntityEmploymentInformations = kimEntity.getEmploymentInformation();
@@ -479,7 +479,7 @@ public class KimIntegrationServiceImpl implements KimIntegrationService {
 				LOG.info("execution time for updating employment information:"
 						+ (System.currentTimeMillis() - updateEmploymentInformationTime));
 			}
-			if (key.equals("entityPrivacyPreferences")) {
+			if (key.equals(KimDataConstants.PRIVACY_PREFERENCES_INFO)) {
 				@SuppressWarnings("unchecked")
 				List<IUEntityPrivacyPreferencesInfo> privacyPreferenceDiff = (List<IUEntityPrivacyPreferencesInfo>) diffs
 						.get(key);
@@ -499,7 +499,7 @@ public class KimIntegrationServiceImpl implements KimIntegrationService {
 					isPrivacyPreferencesUpdated = true;
 				}
 			}
-			if (key.equals("taxId")) {
+			if (key.equals(KimDataConstants.TAX_ID)) {
 				@SuppressWarnings("unchecked")
 				List<IUEntityExternalIdentifierInfo> externalIdentifierDiff = 
 					(List<IUEntityExternalIdentifierInfo>) diffs.get(key);
@@ -513,7 +513,7 @@ public class KimIntegrationServiceImpl implements KimIntegrationService {
 					entityUpdated = true;
 				}
 			}
-			if (key.equals("netId")) {
+			if (key.equals(KimDataConstants.NET_ID)) {
 				@SuppressWarnings("unchecked")
 				List<String> netIdDiff = 
 					(List<String>) diffs.get(key);

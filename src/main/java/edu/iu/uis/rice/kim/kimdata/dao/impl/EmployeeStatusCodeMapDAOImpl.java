@@ -1,5 +1,6 @@
 package edu.iu.uis.rice.kim.kimdata.dao.impl;
 
+import edu.iu.uis.rice.kim.kimdata.IUKimConstants;
 import edu.iu.uis.rice.kim.kimdata.dao.TypeCodeMapDAO;
 import edu.iu.uis.rice.kim.kimdata.typecodemap.EmployeeStatusCodeMap;
 
@@ -38,7 +39,7 @@ public class EmployeeStatusCodeMapDAOImpl extends PersistenceBrokerDaoSupport im
         // The id is drawn from EMP_STAT_CD_MAP_S before the store, so a failed store still uses up
         // one sequence number.
         employeeStatusCode.setEmployeeStatusCodeMapId(sas
-                .getNextAvailableSequenceNumber("EMP_STAT_CD_MAP_S").toString());
+                .getNextAvailableSequenceNumber(IUKimConstants.SequenceNames.EMP_STAT_CD_MAP_S).toString());
         employeeStatusCode.setEntityId(entityId);
         employeeStatusCode.setImsEmployeeStatusCode(imsCode);
         employeeStatusCode.setKimEmployeeStatusCode(kimStatusCode);

@@ -1,5 +1,6 @@
 package edu.iu.uis.rice.kim.kimdata.dao.impl;
 
+import edu.iu.uis.rice.kim.kimdata.IUKimConstants;
 import edu.iu.uis.rice.kim.kimdata.dao.TypeCodeMapDAO;
 import edu.iu.uis.rice.kim.kimdata.typecodemap.EmployeeTypeCodeMap;
 
@@ -36,7 +37,7 @@ public class EmployeeTypeCodeMapDAOImpl extends PersistenceBrokerDaoSupport impl
         // The id is drawn from EMP_TYPE_CD_MAP_S before the store, so a failed store still uses up
         // one sequence number.
         employeeTypeCode.setEmployeeTypeCodeMapId(sas
-                .getNextAvailableSequenceNumber("EMP_TYPE_CD_MAP_S").toString());
+                .getNextAvailableSequenceNumber(IUKimConstants.SequenceNames.EMP_TYPE_CD_MAP_S).toString());
         employeeTypeCode.setEntityId(entityId);
         employeeTypeCode.setImsEmployeeTypeCode(imsCode);
         employeeTypeCode.setKimEmployeeTypeCode(kimTypeCode);
